@@ -1,0 +1,6 @@
+package com.zalvonex.android.billing.dummy;
+
+import com.zalvonex.android.billing.BillingItems;
+
+public class EmptyBillingItems extends BillingItems {
+}

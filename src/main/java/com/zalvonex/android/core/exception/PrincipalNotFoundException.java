@@ -1,0 +1,14 @@
+package com.zalvonex.android.core.exception;
+
+/**
+ * No constructor accepts text, so every instance reports the same fixed message.
+ */
+public class PrincipalNotFoundException extends RuntimeException {
+
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public String getMessage() {
+		return "Principal not found";
+	}
+}
