@@ -1,5 +1,6 @@
 package com.zalvonex.android;
 
+import com.zalvonex.android.core.Check;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 

@@ -1,5 +1,8 @@
 package com.zalvonex.android;
 
+import com.zalvonex.android.core.Check;
+import com.zalvonex.android.core.Threads;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class ScheduledThread extends Thread {

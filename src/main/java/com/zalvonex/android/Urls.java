@@ -1,5 +1,6 @@
 package com.zalvonex.android;
 
+import com.zalvonex.android.core.Check;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;

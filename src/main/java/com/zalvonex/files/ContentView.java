@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalvonex.android.core.Check;
-import com.zalvonex.android.core.SparseBooleanArrays;
+import com.zalvonex.android.Utils;
 import com.zalvonex.android.core.mime.Category;
 import com.zalvonex.android.core.ui.CheckableRelativeLayout;
 import com.zalvonex.files.dialog.LocationContextDialog;
@@ -334,7 +334,7 @@ public class ContentView extends FrameLayout {
         Check.notNull(editor);
 
         if (isInSelectionMode()) {
-            editor.putString(KEY_CHECKED, SparseBooleanArrays.asString(getCheckedItemPositions()));
+            editor.putString(KEY_CHECKED, Utils.asString(getCheckedItemPositions()));
         } else {
             editor.remove(KEY_CHECKED);
         }

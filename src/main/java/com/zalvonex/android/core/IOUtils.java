@@ -1,5 +1,7 @@
 package com.zalvonex.android.core;
 
+import org.apache.commons.io.output.StringBuilderWriter;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;

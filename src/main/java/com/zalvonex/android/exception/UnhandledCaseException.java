@@ -1,6 +1,6 @@
 package com.zalvonex.android.exception;
 
-import com.zalvonex.android.Check;
+import com.zalvonex.android.core.Check;
 
 /**
  * The value goes into the message: 7 gives "BUG! unhandled case: 7". Enum values must not be null,

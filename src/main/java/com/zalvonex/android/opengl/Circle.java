@@ -1,6 +1,6 @@
 package com.zalvonex.android.opengl;
 
-import com.zalvonex.android.Buffers;
+import com.zalvonex.android.core.Buffers;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.opengl.GLUtils;
 
-import com.zalvonex.android.Bitmaps;
-import com.zalvonex.android.Check;
+import com.zalvonex.android.core.Bitmaps;
+import com.zalvonex.android.core.Check;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;

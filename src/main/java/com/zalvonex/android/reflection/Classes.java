@@ -1,6 +1,6 @@
 package com.zalvonex.android.reflection;
 
-import com.zalvonex.android.Check;
+import com.zalvonex.android.core.Check;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;

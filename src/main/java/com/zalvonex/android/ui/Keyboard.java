@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.zalvonex.android.Check;
+import com.zalvonex.android.core.Check;
 
 public final class Keyboard {
     

@@ -3,7 +3,7 @@ package com.zalvonex.android.ui;
 import android.app.Activity;
 import android.widget.Toast;
 
-import com.zalvonex.android.Check;
+import com.zalvonex.android.core.Check;
 
 /**
  * Class displays toasts by running the run code on the ui thread.

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvonex.android.core.Check;
-import com.zalvonex.android.core.Networks;
+import com.zalvonex.android.Utils;
 import com.zalvonex.android.core.ResumeCount;
 import com.zalvonex.files.FilesActivity;
 import com.zalvonex.files.Log;
@@ -34,7 +34,7 @@ public class PleaseDialog {
     public static void showIfNeeded(final FilesActivity activity) {
         // Returns before incrementing, so launches without a network are not counted toward any
         // threshold.
-        if (false == Networks.isAvailable(activity)) {
+        if (false == Utils.isOnline(activity)) {
             return;
         }
 

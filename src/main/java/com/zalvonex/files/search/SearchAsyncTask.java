@@ -3,7 +3,7 @@ package com.zalvonex.files.search;
 import android.app.AlertDialog;
 import android.widget.TextView;
 
-import com.zalvonex.android.core.ui.Keyboard;
+import com.zalvonex.android.ui.Keyboard;
 import com.zalvonex.files.FilesActivity;
 import com.zalvonex.files.R;
 import com.zalvonex.files.task.AbstractFileAsyncTask;

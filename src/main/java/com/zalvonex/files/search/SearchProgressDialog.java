@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.zalvonex.android.core.Check;
-import com.zalvonex.android.core.ui.Keyboard;
+import com.zalvonex.android.ui.Keyboard;
 import com.zalvonex.files.FilesActivity;
 import com.zalvonex.files.R;
 import com.zalvonex.vfs.Progress;

@@ -58,7 +58,7 @@ public class SearchVisitor extends FileSystemVisitor {
 		
 		// Format detection is skipped when every type is accepted.
 		if(searchType != SearchTypes.EVERYTHING) {
-			final String format = Detector.getFormat(location, false);
+			final int format = Detector.getFormat(location, false);
 			final int category = Category.fromFormat(format);
 			
 			switch(searchType) {

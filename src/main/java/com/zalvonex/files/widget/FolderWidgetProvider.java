@@ -92,7 +92,7 @@ public class FolderWidgetProvider extends AppWidgetProvider {
 			return R.drawable.mime_folder; 
 		}
 
-		String format = Detector.getFormat(location, true);
+		int format = Detector.getFormat(location, true);
 		switch (Category.fromFormat(format)) {
 			case 1: return R.drawable.mime_audio;
 			case 2: return R.drawable.mime_video;

@@ -2,7 +2,7 @@ package com.zalvonex.vfs.util;
 
 import android.content.Context;
 
-import com.zalvonex.android.Check;
+import com.zalvonex.android.core.Check;
 import com.zalvonex.vfs.Location;
 import com.zalvonex.vfs.Locations;
 import com.zalvonex.vfs.exception.DropboxUnlinkedException;
@@ -49,7 +49,7 @@ public final class Files {
         String path;
         if (context_ instanceof SearchLocation) {
             // A relative path doesn't make sense for a search location, so just return name:
-            path = com.zalvonex.android.Files.getName(file.getAbsolutePath());
+            path = com.zalvonex.android.core.Files.getName(file.getAbsolutePath());
             return path;
         }
 

@@ -8,7 +8,7 @@ import com.zalvonex.android.core.Arrays;
 import com.zalvonex.android.core.Check;
 import com.zalvonex.android.core.ContentValuesHelper;
 import com.zalvonex.android.core.Strings;
-import com.zalvonex.android.core.reflection.Classes;
+import com.zalvonex.android.reflection.Classes;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;

@@ -2,7 +2,7 @@ package com.zalvonex.android.core.db;
 
 import android.content.ContentValues;
 
-import com.zalvonex.android.core.reflection.Classes;
+import com.zalvonex.android.reflection.Classes;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;

@@ -1,0 +1,66 @@
+package com.zalvonex.files;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.android.vending.billing.UnpaidBillingService;
+import com.zalvonex.files.settings.Settings;
+import com.zalvonex.vfs.local.LocalLocation;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+/**
+ * The host's part of starting the app under Robolectric, as a device does it: storage permission
+ * granted, Play's billing service bound where the device has it, and the browser started from the
+ * launcher intent. Robolectric has already created FilesApplication from the manifest.
+ */
+public final class Host {
+
+    private Host() {}
+
+    /** Binds the unpaid Play stand-in. */
+    public static void bindBilling(IBinder service) {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", "InAppBillingService"), service);
+    }
+
+    /** Sets the home folder as the user does with "Set as home", then starts the browser. */
+    public static ActivityController<FilesActivity> start(File home) {
+        bindBilling(new UnpaidBillingService());
+        if (home != null) {
+            Settings.setHomeFolder(RuntimeEnvironment.getApplication(), new LocalLocation(home.getAbsolutePath()));
+        }
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), FilesActivity.class);
+        ActivityController<FilesActivity> controller = Robolectric.buildActivity(FilesActivity.class, launch);
+        controller.setup();
+        idle();
+        return controller;
+    }
+
+    /** Lets the background tasks finish and their results reach the UI thread. */
+    public static void idle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}
