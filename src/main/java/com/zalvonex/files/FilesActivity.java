@@ -222,7 +222,6 @@ public class FilesActivity extends FragmentActivity implements ActivityCompat.On
             SelectionMode selectionMode = SelectionMode.create(contentView, this);
             selectionMode.start();
         }
-        LastResume.update(sharedPreferences);
         // Registered on every resume and unregistered in onPause, so the receiver only listens
         // while the screen is resumed.
         mountBroadcastReceiver = MountBroadcastReceiver.register(this, panel);
@@ -240,6 +239,8 @@ public class FilesActivity extends FragmentActivity implements ActivityCompat.On
         if (history == null) {
             history = History.createDefault(this);
         }
+        // Stored only after the history has been loaded, so the load can tell a stale history.
+        LastResume.update(sharedPreferences);
         // Runs after history is set, as it may change folders or open a file and finish the
         // activity.
         checkWidget();

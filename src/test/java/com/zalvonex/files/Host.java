@@ -51,6 +51,47 @@ public final class Host {
         return controller;
     }
 
+    /** The names of the rows listed, in their order. */
+    public static java.util.List<String> rows(FilesActivity activity) {
+        android.widget.ListAdapter adapter = activity.getContentView().getAdapter();
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            names.add(((com.zalvonex.vfs.Location) adapter.getItem(i)).getDisplayName(activity, false));
+        }
+        return names;
+    }
+
+    /** Taps the row of the given name, as a finger does, and waits for the result. */
+    public static void tap(FilesActivity activity, String name) {
+        android.widget.AbsListView list = (android.widget.AbsListView) activity.getContentView().getChildAt(0);
+        int position = rows(activity).indexOf(name);
+        if (position < 0) {
+            throw new AssertionError("No row " + name + " in " + rows(activity));
+        }
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    /** Long-presses the row of the given name. */
+    public static void longPress(FilesActivity activity, String name) {
+        android.widget.AbsListView list = (android.widget.AbsListView) activity.getContentView().getChildAt(0);
+        int position = rows(activity).indexOf(name);
+        android.view.View row = list.getAdapter().getView(position, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+        idle();
+    }
+
+    /** Clicks a view of the screen by its id and waits for the result. */
+    public static void click(FilesActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The folder the browser shows. */
+    public static String current(FilesActivity activity) {
+        return com.zalvonex.files.utils.HistoryUtil.getCurrentLocation(activity).getAbsolutePath();
+    }
+
     /** Lets the background tasks finish and their results reach the UI thread. */
     public static void idle() {
         for (int i = 0; i < 50; i++) {
