@@ -87,6 +87,29 @@ public final class Host {
         idle();
     }
 
+    /** Long-presses a row and picks an item of its context dialog. */
+    public static void contextAction(FilesActivity activity, String name, int itemId) {
+        longPress(activity, name);
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("LocationContextDialog");
+        dialog.getDialog().findViewById(itemId).performClick();
+        idle();
+    }
+
+    /** The dialog shown last. */
+    public static android.app.AlertDialog dialog() {
+        return (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** Types into the dialog's input field and presses its button. */
+    public static void answer(String input, int button) {
+        if (input != null) {
+            ((android.widget.EditText) dialog().findViewById(R.id.input)).setText(input);
+        }
+        dialog().getButton(button).performClick();
+        idle();
+    }
+
     /** The folder the browser shows. */
     public static String current(FilesActivity activity) {
         return com.zalvonex.files.utils.HistoryUtil.getCurrentLocation(activity).getAbsolutePath();
