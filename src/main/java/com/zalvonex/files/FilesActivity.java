@@ -264,6 +264,8 @@ public class FilesActivity extends FragmentActivity implements ActivityCompat.On
         Location location;
         try {
             location = Widgets.getLocation(this, intent);
+            // The widget's location is acted on once, not again on every later resume.
+            intent = null;
         } catch (LocationException e) {
             UI.showToast(this, e);
             return;

@@ -153,7 +153,7 @@ public final class Settings {
 		final String string = getString(context, R.string.settings_home_folder, R.string.settings_home_folder_default);
 		if (!Locations.startsWithValidId(string)) {
 			// Older versions stored the path without a location id
-			final String old = "local" + string;
+			final String old = "local:" + string;
 			try {
 				Location location;
 				location = Locations.unmarshall(old);

@@ -67,7 +67,7 @@ public final class Widgets {
 		if (!Locations.startsWithValidId(marshalledPath)) {
 			// On success the prefixed form is written back, so this branch runs at most once per
 			// stored entry.
-			final String newMarshalledPath = Locations.PREFIX_LOCAL + marshalledPath;
+			final String newMarshalledPath = Locations.PREFIX_LOCAL + ":" + marshalledPath;
 			try {
 				final Location location = Locations.unmarshall(newMarshalledPath);
 				if (location != null) {
@@ -107,8 +107,7 @@ public final class Widgets {
 		
 		final SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = preferences.edit();
-		// Stored as the raw absolute path, with no id prefix.
-		editor.putString(PREFERENCE_PREFIX + appWidgetId, location.getAbsolutePath());
+		editor.putString(PREFERENCE_PREFIX + appWidgetId, Locations.marshall(location));
 		editor.commit();
 	}
 	
