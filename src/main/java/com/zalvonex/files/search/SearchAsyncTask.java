@@ -80,6 +80,8 @@ public class SearchAsyncTask extends AbstractFileAsyncTask {
 
 	@Override
 	protected void onPostExecute(final Integer result) {
+		// Stops the progress ticker.
+		super.onPostExecute(result);
 		// A cancelled search saves nothing, so the earlier search results stay as they were.
 		if(searchProgress.isCancelled()) {
 			return;
