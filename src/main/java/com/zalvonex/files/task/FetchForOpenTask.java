@@ -52,7 +52,8 @@ public class FetchForOpenTask extends AbstractFileAsyncTask {
 			// The start time feeds the transfer rate shown by updateProgress.
 			startedAtMillis = System.currentTimeMillis();
 			File destinationFile = FetchDialog.getTmpFile(activity, sourceLocation);
-			destinationFile.exists();
+			// A copy left from an earlier fetch is replaced, so the file opened is the current one.
+			destinationFile.delete();
 
 			// Cancel is checked between steps, so a cancel during the copy keeps the file from
 			// being opened.

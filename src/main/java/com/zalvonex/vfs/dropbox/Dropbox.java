@@ -21,6 +21,9 @@ public final class Dropbox {
 
 	private static final String CLIENT_IDENTIFIER = "ZalvonexFileManager/1.7.2-google";
 
+	/** System property with the base address of the Dropbox API server to use instead of Dropbox's. */
+	public static final String SERVER_SETTING = "zalvonex.dropbox.server";
+
 	private static final String PREFERENCES_NAME = "dropbox";
 	private static final String KEY_ACCESS_TOKEN = "key";
 
@@ -66,8 +69,13 @@ public final class Dropbox {
 	public static DbxClientV2 createClient() {
 		Context context = FilesApplication.get().getApplicationContext();
 
-		DbxRequestConfig dbxRequestConfig = DbxRequestConfig.newBuilder(
-				CLIENT_IDENTIFIER).build();
+		DbxRequestConfig.Builder configBuilder = DbxRequestConfig.newBuilder(CLIENT_IDENTIFIER);
+		// The setting sends the requests to another server, such as a stand-in on this machine.
+		String server = System.getProperty(SERVER_SETTING);
+		if (!Strings.isEmpty(server)) {
+			configBuilder.withHttpRequestor(new ServerRequestor(server));
+		}
+		DbxRequestConfig dbxRequestConfig = configBuilder.build();
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_PRIVATE);

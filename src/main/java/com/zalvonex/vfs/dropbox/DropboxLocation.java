@@ -84,7 +84,7 @@ public class DropboxLocation implements Location {
 	 * check.
 	 */
 	public static DropboxLocation of(Metadata metadata) throws DbxException {
-		String lowerPath = metadata.getPathLower();
+		String lowerPath = metadata == null ? null : metadata.getPathLower();
 		if (metadata == null || metadata instanceof DeletedMetadata) {
 			return new DropboxLocation(lowerPath, false, false, 0L, 0L);
 		} else if (metadata instanceof FileMetadata) {
