@@ -75,6 +75,22 @@ public class SearchTest {
     }
 
     @Test
+    public void cancellingARootSearchKeepsTheFolder() {
+        FilesActivity activity = Host.start(home).get();
+        shadowOf(activity).clickMenuItem(R.id.menu_search);
+        AlertDialog search = dialog();
+        ((EditText) search.findViewById(R.id.filename)).setText("no-such-name");
+        ((Spinner) search.findViewById(R.id.path)).setSelection(1);
+        search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AlertDialog progress = dialog();
+        progress.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        assertEquals(home.getPath(), current(activity));
+    }
+
+    @Test
     public void resultsCanBeSetAsHomeAndReachedThroughHistory() {
         FilesActivity activity = Host.start(home).get();
         search(activity, "photo", SearchTypes.EVERYTHING);

@@ -104,6 +104,30 @@ public class SettingsTest {
     }
 
     @Test
+    @Config(qualifiers = "xlarge-land")
+    public void gridWidthTextSizeAndPhoneLayoutTakeEffectOnReturn() throws Exception {
+        File home = tmp.newFolder("home");
+        new File(home, "a.txt").createNewFile();
+        Host.start(home);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        idle();
+        PreferencesFragment preferences = (PreferencesFragment) settings.getFragmentManager().findFragmentById(R.id.placeholder);
+        ((android.preference.ListPreference) preferences.findPreference("grid_column_width")).setValue("wide");
+        ((android.preference.ListPreference) preferences.findPreference("text_size")).setValue("22");
+        click(preferences.findPreference("use_phone_layout"));
+        settings.onBackPressed();
+
+        FilesActivity files = Robolectric.buildActivity(FilesActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        idle();
+        android.util.DisplayMetrics metrics = files.getResources().getDisplayMetrics();
+        android.widget.GridView grid = (android.widget.GridView) files.getContentView().getChildAt(0);
+        assertEquals((int) (200 * metrics.density + 0.5f), grid.getRequestedColumnWidth());
+        android.widget.TextView name = (android.widget.TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.filename);
+        assertEquals(22 * metrics.scaledDensity, name.getTextSize(), 0.01f);
+        org.junit.Assert.assertNull(files.getActionBar());
+    }
+
+    @Test
     public void aboutShowsItsPageAndThePrivacyPolicyOpensInABrowser() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("http://appmaker.example/files-about.html",
