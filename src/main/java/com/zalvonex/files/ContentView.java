@@ -152,7 +152,7 @@ public class ContentView extends FrameLayout {
 
     public void refreshChoices() {
         for (int i = 0; i < checked.length; i++) {
-            CheckableRelativeLayout item = (CheckableRelativeLayout) view.getChildAt(i);
+            CheckableRelativeLayout item = (CheckableRelativeLayout) view.getChildAt(i - view.getFirstVisiblePosition());
 
             if (item != null) {
                 item.setChecked(checked[i]);
@@ -194,7 +194,9 @@ public class ContentView extends FrameLayout {
         }
 
         checked[position] = value;
-        CheckableRelativeLayout item = (CheckableRelativeLayout) view.getChildAt(position);
+        // Children are only the rows on screen, so the row of a position is found from the first
+        // visible one.
+        CheckableRelativeLayout item = (CheckableRelativeLayout) view.getChildAt(position - view.getFirstVisiblePosition());
 
         if (item != null) {
             item.setChecked(value);

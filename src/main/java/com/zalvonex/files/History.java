@@ -319,7 +319,10 @@ public class History {
                 if (marshalledLocations.get(index).equals(marshalledLocation)) {
                     marshalledLocations.remove(index);
                     scrollPositions.remove(index);
-                    --current;
+                    // Only an entry at or before the current one moves the current index.
+                    if (index <= current && current > 0) {
+                        --current;
+                    }
                 } else {
                     ++index;
                 }

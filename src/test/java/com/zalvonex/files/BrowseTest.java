@@ -95,6 +95,40 @@ public class BrowseTest {
     }
 
     @Test
+    public void goingForwardToAFolderDeletedMeanwhileKeepsTheHistoryInPlace() {
+        FilesActivity activity = Host.start(home).get();
+        tap(activity, "docs");
+        tap(activity, "inner");
+        click(activity, R.id.navigation_back_button);
+        click(activity, R.id.navigation_back_button);
+        new File(home, "docs/inner").delete();
+
+        click(activity, R.id.navigation_forward_button);
+        click(activity, R.id.navigation_forward_button);
+        assertEquals(new File(home, "docs").getPath(), current(activity));
+        click(activity, R.id.navigation_back_button);
+        assertEquals(home.getPath(), current(activity));
+    }
+
+    @Test
+    public void selectingARowOfAScrolledListChecksThatRow() throws Exception {
+        for (int i = 10; i < 70; i++) {
+            new File(home, "file" + i + ".txt").createNewFile();
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("display_type", 2).commit();
+        FilesActivity activity = Host.start(home).get();
+        ListView list = (ListView) activity.getContentView().getChildAt(0);
+        list.setSelection(40);
+        idle();
+        int first = list.getFirstVisiblePosition();
+        assertTrue(first > 0);
+
+        Host.contextAction(activity, rows(activity).get(first + 2), R.id.menu_select);
+        assertTrue(((android.widget.Checkable) list.getChildAt(2)).isChecked());
+        assertFalse(((android.widget.Checkable) list.getChildAt(0)).isChecked());
+    }
+
+    @Test
     public void upFromTheDeviceRootReachesTheRootLocation() {
         FilesActivity activity = Host.start(new File("/")).get();
         click(activity, R.id.navigation_up_button);
