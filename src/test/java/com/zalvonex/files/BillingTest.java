@@ -56,12 +56,7 @@ public class BillingTest {
     }
 
     private FilesActivity start(UnpaidBillingService billing) throws Exception {
-        Host.bindBilling(billing);
-        com.zalvonex.files.settings.Settings.setHomeFolder(RuntimeEnvironment.getApplication(),
-                new com.zalvonex.vfs.local.LocalLocation(tmp.getRoot().getPath()));
-        FilesActivity activity = Robolectric.buildActivity(FilesActivity.class).setup().get();
-        idle();
-        return activity;
+        return Host.start(tmp.getRoot(), new Intent(Intent.ACTION_MAIN), billing).get();
     }
 
     private static int contentChildren(FilesActivity activity) {

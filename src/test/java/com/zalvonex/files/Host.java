@@ -27,7 +27,7 @@ public final class Host {
 
     private Host() {}
 
-    /** Binds the unpaid Play stand-in. */
+    /** Grants storage and binds the given service where the device's Play billing service would be. */
     public static void bindBilling(IBinder service) {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -39,13 +39,17 @@ public final class Host {
 
     /** Sets the home folder as the user does with "Set as home", then starts the browser. */
     public static ActivityController<FilesActivity> start(File home) {
-        bindBilling(new UnpaidBillingService());
+        return start(home, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), new UnpaidBillingService());
+    }
+
+    /** Starts the browser from the given intent, with the given Play billing service bound. */
+    public static ActivityController<FilesActivity> start(File home, Intent intent, IBinder billing) {
+        bindBilling(billing);
         if (home != null) {
             Settings.setHomeFolder(RuntimeEnvironment.getApplication(), new LocalLocation(home.getAbsolutePath()));
         }
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), FilesActivity.class);
-        ActivityController<FilesActivity> controller = Robolectric.buildActivity(FilesActivity.class, launch);
+        intent.setClass(RuntimeEnvironment.getApplication(), FilesActivity.class);
+        ActivityController<FilesActivity> controller = Robolectric.buildActivity(FilesActivity.class, intent);
         controller.setup();
         idle();
         return controller;

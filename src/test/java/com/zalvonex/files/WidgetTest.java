@@ -54,12 +54,8 @@ public class WidgetTest {
     /** Places a widget and configures it on the row of the given name. */
     private int configure(String name) {
         int id = widgets.createWidget(FolderWidgetProvider.class, R.layout.widget_folder);
-        Host.bindBilling(new com.android.vending.billing.UnpaidBillingService());
-        com.zalvonex.files.settings.Settings.setHomeFolder(RuntimeEnvironment.getApplication(),
-                new com.zalvonex.vfs.local.LocalLocation(home.getPath()));
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-        FilesActivity activity = Robolectric.buildActivity(FilesActivity.class, configure).setup().get();
-        idle();
+        FilesActivity activity = Host.start(home, configure, new com.android.vending.billing.UnpaidBillingService()).get();
         assertEquals(activity.getString(R.string.toast_widget_picker_help), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 
@@ -127,12 +123,8 @@ public class WidgetTest {
 
     @Test
     public void thePickerReturnsTheTappedFile() {
-        Host.bindBilling(new com.android.vending.billing.UnpaidBillingService());
-        com.zalvonex.files.settings.Settings.setHomeFolder(RuntimeEnvironment.getApplication(),
-                new com.zalvonex.vfs.local.LocalLocation(home.getPath()));
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*");
-        FilesActivity activity = Robolectric.buildActivity(FilesActivity.class, pick).setup().get();
-        idle();
+        FilesActivity activity = Host.start(home, pick, new com.android.vending.billing.UnpaidBillingService()).get();
         tap(activity, "note.txt");
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
