@@ -307,8 +307,8 @@ public class History {
     }
 
     /**
-     * Removes every matching entry and lowers current once per removal, wherever the entry sat.
-     * The cached currentLocation is not cleared.
+     * Removes every matching entry. current is lowered once for each removal at or before it, and
+     * never below 0. The cached currentLocation is not cleared.
      */
     public void removeAll(Location location) {
         synchronized (this) {
@@ -319,7 +319,6 @@ public class History {
                 if (marshalledLocations.get(index).equals(marshalledLocation)) {
                     marshalledLocations.remove(index);
                     scrollPositions.remove(index);
-                    // Only an entry at or before the current one moves the current index.
                     if (index <= current && current > 0) {
                         --current;
                     }
