@@ -153,6 +153,17 @@ public class BrowseTest {
     }
 
     @Test
+    public void withoutBackAsNavigationTheBackKeyLeaves() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("back_button_as_navigation", false).commit();
+        FilesActivity activity = Host.start(home).get();
+        tap(activity, "docs");
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void theFolderAndHistoryComeBackAfterTheScreenIsLeft() {
         ActivityController<FilesActivity> first = Host.start(home);
         tap(first.get(), "docs");

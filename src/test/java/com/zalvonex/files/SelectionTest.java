@@ -30,6 +30,7 @@ public class SelectionTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private static final int SHARE_ROW = 1;
     private static final int SELECT_ALL_ROW = 2;
 
     private File home() throws Exception {
@@ -61,6 +62,20 @@ public class SelectionTest {
         assertFalse(new File(home, "a.txt").exists());
         assertFalse(new File(home, "b.txt").exists());
         assertEquals(List.of("c.txt"), rows(activity));
+    }
+
+    @Test
+    public void sharingTheSelectionSendsEveryFile() throws Exception {
+        FilesActivity activity = Host.start(home()).get();
+        activity.select(new com.zalvonex.vfs.local.LocalLocation(new File(tmp.getRoot(), "home/a.txt").getPath()));
+        tap(activity, "c.txt");
+        click(activity, R.id.menuButton);
+        shadowOf(dialog()).clickOnItem(SHARE_ROW);
+        idle();
+
+        android.content.Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals(android.content.Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(2, send.getParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM).size());
     }
 
     @Test
