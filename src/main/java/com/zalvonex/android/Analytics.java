@@ -1,8 +1,13 @@
 package com.zalvonex.android;
 
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.zalvonex.files.FilesApplication;
+
 /**
- * Records the app's analytics: screen views, user events and caught exceptions. Each goes to the
- * log under the tag "Analytics"; nothing here throws.
+ * Records the app's analytics through Firebase Analytics: screen views, user events and caught
+ * exceptions. Nothing here throws.
  */
 public final class Analytics {
 
@@ -11,14 +16,29 @@ public final class Analytics {
     private Analytics() {}
 
     public static void onResume(String screenName) {
-        android.util.Log.i(TAG, "screen " + screenName);
+        Bundle params = new Bundle();
+        params.putString("screen_name", screenName);
+        log("screen_view", params);
     }
 
     public static void onEvent(String category, String action, String label) {
-        android.util.Log.i(TAG, "event " + category + "/" + action + "/" + label);
+        Bundle params = new Bundle();
+        params.putString("action", action);
+        params.putString("label", label);
+        log(category, params);
     }
 
     public static void onException(Throwable throwable) {
-        android.util.Log.i(TAG, "exception " + throwable);
+        Bundle params = new Bundle();
+        params.putString("description", String.valueOf(throwable));
+        log("exception", params);
+    }
+
+    private static void log(String name, Bundle params) {
+        try {
+            FirebaseAnalytics.getInstance(FilesApplication.get()).logEvent(name, params);
+        } catch (RuntimeException e) {
+            android.util.Log.w(TAG, "Could not record " + name, e);
+        }
     }
 }
