@@ -103,7 +103,10 @@ public class BillingTest {
         FilesActivity activity = start(new UnpaidBillingService());
         assertEquals(activity.getString(R.string.dialog_updated_title),
                 shadowOf(dialog()).getTitle().toString());
-        dialog().getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
+        android.app.AlertDialog updated = dialog();
+        updated.findViewById(R.id.afterUpdatedMore).performClick();
+        assertEquals("http://updates.example/notes", shadowOf(activity).getNextStartedActivity().getDataString());
+        updated.getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
         assertEquals("market://details?id=com.zalvonex.files.adfree",
                 shadowOf(activity).getNextStartedActivity().getDataString());
@@ -124,6 +127,19 @@ public class BillingTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market", store.getData().getScheme());
+    }
+
+    @Test
+    public void theThirtiethLaunchAsksToBuyTheAdFreeVersion() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.zalvonex.files.resume", Context.MODE_PRIVATE)
+                .edit().putInt(RESUME_KEY, 29).commit();
+        FilesActivity activity = start(new UnpaidBillingService());
+        assertEquals(activity.getString(R.string.dialog_please_buy_one),
+                ((android.widget.TextView) dialog().findViewById(R.id.text)).getText().toString());
+        dialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals("market://details?id=com.zalvonex.files.adfree", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     private static final String RESUME_KEY = "resumeCount";

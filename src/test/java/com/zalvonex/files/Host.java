@@ -119,16 +119,40 @@ public final class Host {
         return com.zalvonex.files.utils.HistoryUtil.getCurrentLocation(activity).getAbsolutePath();
     }
 
-    /** Lets the background tasks finish and their results reach the UI thread. */
+    /**
+     * Lets the background work finish and its results reach the UI thread: runs the main looper
+     * until it and the app's own threads have been quiet for half a second, six seconds at most
+     * (a thread that waits for the user, such as a paste asking before overwriting, stays busy).
+     */
     public static void idle() {
-        for (int i = 0; i < 50; i++) {
+        long deadline = System.currentTimeMillis() + 6000;
+        int quiet = 0;
+        while (quiet < 25 && System.currentTimeMillis() < deadline) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            quiet = busy() ? 0 : quiet + 1;
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static boolean busy() {
+        if (!shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
+            return true;
+        }
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.zalvonex.") || frame.getClassName().startsWith("com.dropbox.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
