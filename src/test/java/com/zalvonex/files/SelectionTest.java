@@ -55,7 +55,7 @@ public class SelectionTest {
         tap(activity, "c.txt");
         tap(activity, "c.txt");
         tap(activity, "b.txt");
-        assertEquals(2, activity.getContentView().getCheckedItemCount());
+        assertEquals("2 selected", ((android.widget.TextView) activity.findViewById(R.id.subtitle)).getText().toString());
 
         click(activity, R.id.deleteButton);
         answer(null, BUTTON_POSITIVE);

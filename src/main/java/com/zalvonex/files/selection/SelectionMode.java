@@ -55,13 +55,10 @@ public abstract class SelectionMode {
   public abstract void update();
 
   /**
-   * A null menu or no current location leaves everything unchanged, the subtitle included.
+   * No current location leaves everything unchanged. A null menu, as in the compact layout before
+   * any options menu exists, still gets the subtitle.
    */
   protected final void update(Menu menu) {
-    if (menu == null) {
-      return;
-    }
-
     Location location = HistoryUtil.getCurrentLocation(activity);
     if (location == null) {
       return;
@@ -72,6 +69,10 @@ public abstract class SelectionMode {
     // The count is passed twice. The first picks the plural form and the second fills the
     // placeholder, so 3 checked items give the "other" form showing 3.
     updateSubtitle(res.getQuantityString(R.plurals.selection_mode_subtitle, itemCount, itemCount));
+
+    if (menu == null) {
+      return;
+    }
 
     boolean enabled = Menus.isCutCopyDeleteEnabled(location, contentView);
     Menus.setEnabled(menu, R.id.menu_cut, enabled);
