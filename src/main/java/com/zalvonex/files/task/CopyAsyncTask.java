@@ -46,6 +46,10 @@ public class CopyAsyncTask extends AbstractFileAsyncTask {
 			dialog = FileOperationProgressDialog.showCopy(activity);
 
 			clipboard = FilesApplication.getClipboard();
+			if (clipboard == null) {
+				Log.warn("No clipboard");
+				return 2;
+			}
 			final Location sourceRoot = clipboard.getSourceRoot();
 			final Location[] sourceLocations = clipboard.getEntries();
 			// The entries are read and then cleared before copying, so the clipboard is empty
