@@ -548,11 +548,12 @@ public class FilesActivity extends FragmentActivity implements ActivityCompat.On
 
     public void select(Location location) {
         // Starts a new selection mode and checks the given location in it, so location must not be
-        // null.
+        // null. The mode then counts the check.
         Check.notNull(location);
         SelectionMode selectionMode = SelectionMode.create(contentView, this);
         selectionMode.start();
         contentView.setItemChecked(location, true);
+        contentView.updateSelectionMode();
     }
 
     @Override

@@ -199,6 +199,21 @@ public class DropboxTest {
         answer("fresh", BUTTON_POSITIVE);
         assertTrue(new File(cloud, "fresh").isDirectory());
         assertEquals(List.of("fresh", "greeting.txt"), rows(activity));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_new_folder);
+        idle();
+        answer("fresh", BUTTON_POSITIVE);
+        assertTrue(lastError().startsWith("exception description=com.dropbox.core.v2.files.CreateFolderErrorException"));
+        contextAction(activity, "greeting.txt", R.id.menu_rename);
+        answer("fresh", BUTTON_POSITIVE);
+        assertTrue(lastError().startsWith("exception description=com.dropbox.core.v2.files.RelocationErrorException"));
+        assertTrue(new File(cloud, "greeting.txt").isFile());
+    }
+
+    /** The last error the app reported, as its analytics recorded it. */
+    private static String lastError() {
+        List<org.robolectric.shadows.ShadowLog.LogItem> logs = org.robolectric.shadows.ShadowLog.getLogsForTag("FirebaseAnalytics");
+        return logs.get(logs.size() - 1).msg;
     }
 
     @Test

@@ -119,6 +119,20 @@ public class FileOperationsTest {
         idle();
         answer("docs", BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.toast_create_folder_error_exists, "docs"), ShadowToast.getTextOfLatestToast());
+
+        List<String> before = rows(activity);
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler device = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            shadowOf(activity).clickMenuItem(R.id.menu_new_folder);
+            idle();
+            answer("", BUTTON_POSITIVE);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(device);
+        }
+        assertEquals(null, crash[0]);
+        assertEquals(before, rows(activity));
     }
 
     @Test

@@ -91,6 +91,20 @@ public final class Host {
         idle();
     }
 
+    /** Touches a view of the screen at its place, as a finger does: the window's root view gets the touch. */
+    public static void touch(FilesActivity activity, int id) {
+        android.view.View view = activity.findViewById(id);
+        int[] place = new int[2];
+        view.getLocationInWindow(place);
+        float x = place[0] + view.getWidth() / 2f;
+        float y = place[1] + view.getHeight() / 2f;
+        android.view.View root = activity.getWindow().getDecorView();
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     /** Long-presses a row and picks an item of its context dialog. */
     public static void contextAction(FilesActivity activity, String name, int itemId) {
         longPress(activity, name);

@@ -3,10 +3,12 @@ package com.zalvonex.files;
 import static android.app.AlertDialog.BUTTON_POSITIVE;
 import static com.zalvonex.files.Host.answer;
 import static com.zalvonex.files.Host.click;
+import static com.zalvonex.files.Host.contextAction;
 import static com.zalvonex.files.Host.dialog;
 import static com.zalvonex.files.Host.idle;
 import static com.zalvonex.files.Host.rows;
 import static com.zalvonex.files.Host.tap;
+import static com.zalvonex.files.Host.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -65,6 +68,20 @@ public class SelectionTest {
     }
 
     @Test
+    public void selectFromARowsContextDialogCountsItAndTheBarDeletesItAtATouch() throws Exception {
+        File home = home();
+        FilesActivity activity = Host.start(home).get();
+        contextAction(activity, "b.txt", R.id.menu_select);
+        assertEquals("1 selected", ((android.widget.TextView) activity.findViewById(R.id.subtitle)).getText().toString());
+        assertTrue(activity.findViewById(R.id.deleteButton).isEnabled());
+
+        touch(activity, R.id.deleteButton);
+        answer(null, BUTTON_POSITIVE);
+        assertFalse(new File(home, "b.txt").exists());
+        assertEquals(List.of("a.txt", "c.txt"), rows(activity));
+    }
+
+    @Test
     public void sharingTheSelectionSendsEveryFile() throws Exception {
         FilesActivity activity = Host.start(home()).get();
         activity.select(new com.zalvonex.vfs.local.LocalLocation(new File(tmp.getRoot(), "home/a.txt").getPath()));
@@ -103,9 +120,21 @@ public class SelectionTest {
         tap(activity, "b.txt");
 
         assertTrue(activity.getContentView().isInSelectionMode());
-        android.view.ActionMode mode = org.robolectric.util.ReflectionHelpers.getField(
+        android.view.ActionMode mode = ReflectionHelpers.getField(
                 activity.getContentView().getSelectionMode(), "actionMode");
         assertEquals("1 selected", mode.getSubtitle().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.selectionBar).getVisibility());
+
+        mode.finish();
+        idle();
+        contextAction(activity, "a.txt", R.id.menu_select);
+        mode = ReflectionHelpers.getField(activity.getContentView().getSelectionMode(), "actionMode");
+        assertEquals("1 selected", mode.getSubtitle().toString());
+        android.view.MenuItem delete = mode.getMenu().findItem(R.id.menu_delete);
+        assertTrue(delete.isEnabled());
+        ((android.view.ActionMode.Callback) activity.getContentView().getSelectionMode()).onActionItemClicked(mode, delete);
+        idle();
+        answer(null, BUTTON_POSITIVE);
+        assertEquals(List.of("b.txt", "c.txt"), rows(activity));
     }
 }

@@ -34,7 +34,11 @@ public class CreateFolderDialog extends DialogFragment {
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                new CreateFolderTask(activity, editText.getText().toString()).execute();
+                String name = editText.getText().toString();
+                // Empty input closes the dialog without creating a folder.
+                if (name.length() > 0) {
+                    new CreateFolderTask(activity, name).execute();
+                }
             }
         });
         builder.setNegativeButton(android.R.string.cancel, null);
