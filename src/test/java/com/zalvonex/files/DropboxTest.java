@@ -7,6 +7,7 @@ import static com.zalvonex.files.Host.current;
 import static com.zalvonex.files.Host.idle;
 import static com.zalvonex.files.Host.rows;
 import static com.zalvonex.files.Host.tap;
+import static com.zalvonex.files.Host.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,11 +70,6 @@ public class DropboxTest {
     public void stopServer() {
         server.stop();
         System.clearProperty(Dropbox.SERVER_SETTING);
-    }
-
-    private static void write(File file, String text) throws Exception {
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static byte[] read(File file) throws Exception {

@@ -8,6 +8,7 @@ import static com.zalvonex.files.Host.dialog;
 import static com.zalvonex.files.Host.idle;
 import static com.zalvonex.files.Host.rows;
 import static com.zalvonex.files.Host.tap;
+import static com.zalvonex.files.Host.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,11 +49,6 @@ public class FileOperationsTest {
         write(new File(home, "docs/note.txt"), "note");
         write(new File(home, "target/note.txt"), "old");
         write(new File(home, "blob.qqq"), "?");
-    }
-
-    private static void write(File file, String text) throws Exception {
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String read(File file) throws Exception {

@@ -55,6 +55,12 @@ public final class Host {
         return controller;
     }
 
+    /** Writes a file as UTF-8 text, making its folders first. */
+    public static void write(File file, String text) throws java.io.IOException {
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     /** The names of the rows listed, in their order. */
     public static java.util.List<String> rows(FilesActivity activity) {
         android.widget.ListAdapter adapter = activity.getContentView().getAdapter();
