@@ -48,7 +48,7 @@ public class Progress {
 		return pausedAtMillis > 0l;
 	}
 
-	public long getElapsedMillis() {
+	public synchronized long getElapsedMillis() {
 		checkStarted();
 		// A pause still in progress is not subtracted until resume.
 		return System.currentTimeMillis() - startedAtMillis - pauseMillis;

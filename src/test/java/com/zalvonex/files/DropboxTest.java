@@ -206,6 +206,20 @@ public class DropboxTest {
         assertTrue(new File(cloud, "greeting.txt").isFile());
     }
 
+    @Test
+    public void anUploadRefusedByTheServerStopsItsWatchdog() throws Exception {
+        signedIn();
+        com.zalvonex.vfs.Location target = DropboxLocation.root().getChild("late.txt");
+        write(new File(cloud, "late.txt"), "written from elsewhere meanwhile");
+        assertEquals(2, target.write(new java.io.ByteArrayInputStream(new byte[] {1}), 1, new com.zalvonex.vfs.Progress()));
+        Thread.sleep(400);
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                assertFalse(frame.getClassName().startsWith(DropboxLocation.class.getName() + "$"));
+            }
+        }
+    }
+
     /** The last error the app reported, as its analytics recorded it. */
     private static String lastError() {
         List<org.robolectric.shadows.ShadowLog.LogItem> logs = org.robolectric.shadows.ShadowLog.getLogsForTag("FirebaseAnalytics");

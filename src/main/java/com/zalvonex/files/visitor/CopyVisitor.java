@@ -45,7 +45,7 @@ public class CopyVisitor extends PasteVisitor {
 
         // Copying a folder into its own subtree would let the traversal list the folders it just
         // created, so this folder is skipped instead.
-        if (destination.isParentOf(location)) {
+        if (location.isParentOf(destination)) {
             Log.warn("Can't copy: source is parent of destination, sourceRoot: %s, destination: %s", location, destination);
             // Just skip this path
             return false;

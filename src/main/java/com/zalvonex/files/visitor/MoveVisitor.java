@@ -38,7 +38,7 @@ public class MoveVisitor extends PasteVisitor {
             onProgress();
 
             // Paste target should never be a parent path
-            if (destination.isParentOf(location)) {
+            if (location.isParentOf(destination)) {
                 Log.warn("Can't move: source is parent of destination, sourceRoot: %s, destination: %s",
                         location, destination);
                 // Don't process this path

@@ -175,7 +175,7 @@ public class DropboxLocation implements Location {
 			result = false;
 		} else {
 			DropboxLocation dropbox = (DropboxLocation) location;
-			result = path.startsWith(dropbox.path);
+			result = dropbox.path.startsWith(path + "/");
 		}
 		return result;
 	}
@@ -237,6 +237,7 @@ public class DropboxLocation implements Location {
 			// Held in an AtomicReference so the watchdog thread and the finally block can both
 			// reach the uploader.
 			final AtomicReference<UploadUploader> uploaderRef = new AtomicReference<UploadUploader>();
+			final AtomicBoolean finished = new AtomicBoolean(false);
 			try {
 				UploadUploader uploader = Dropbox.getClient().files()
 						.upload(path);
@@ -244,7 +245,6 @@ public class DropboxLocation implements Location {
 				// The watchdog polls every 150 ms and aborts the uploader once progress is
 				// cancelled. The abort breaks uploadAndFinish, often as a NetworkIOException,
 				// which the catch maps to 5.
-				final AtomicBoolean finished = new AtomicBoolean(false);
 
 				// Watchdog
 				Thread thread = new Thread(new Runnable() {
@@ -286,7 +286,8 @@ public class DropboxLocation implements Location {
 					return handle(e, "Could not write into a Dropbox location");
 				}
 			} finally {
-				// Closed on every path: success, cancellation and errors.
+				// Stopped and closed on every path: success, cancellation and errors.
+				finished.set(true);
 				UploadUploader uploader = uploaderRef.get();
 				if (uploader != null) {
 					uploader.close();
@@ -469,6 +470,11 @@ public class DropboxLocation implements Location {
 		} else {
 			return same((DropboxLocation) object);
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return path.hashCode();
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class LocalFiles {
 
     public static native long getModifiedOn(String path);
 
-    public static native boolean getSize(String path);
+    public static native long getSize(String path);
 
     public static boolean isHidden(String path) {
         // An empty path is never hidden.

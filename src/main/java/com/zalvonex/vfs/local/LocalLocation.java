@@ -144,19 +144,19 @@ public class LocalLocation implements Location {
     }
 
     /**
-     * Returns true when the argument is a strict ancestor of this file; the file itself does not
+     * Returns true when this file is a strict ancestor of the argument; the file itself does not
      * count. Each ancestor is compared by canonical path, and an ancestor that throws is skipped.
      */
     @Override
-    public boolean isParentOf(final Location parent) {
-        if ((parent == null) || !(parent instanceof LocalLocation)) {
+    public boolean isParentOf(final Location child) {
+        if ((child == null) || !(child instanceof LocalLocation)) {
             return false;
         }
-        final LocalLocation parentProxy = (LocalLocation) parent;
-        File parentToTest = this.file;
+        final LocalLocation childProxy = (LocalLocation) child;
+        File parentToTest = childProxy.file;
         while ((parentToTest = parentToTest.getParentFile()) != null) {
             try {
-                if (parentToTest.getCanonicalPath().equals(parentProxy.getCanonicalPath())) {
+                if (parentToTest.getCanonicalPath().equals(this.getCanonicalPath())) {
                     return true;
                 }
             } catch (final IOException e) {
@@ -369,6 +369,11 @@ public class LocalLocation implements Location {
             return false;
         }
         return ((LocalLocation) another).file.equals(this.file);
+    }
+
+    @Override
+    public int hashCode() {
+        return this.file.hashCode();
     }
 
     @Override

@@ -74,7 +74,8 @@ public final class Files {
             return file.getDisplayName(context, false);
         }
 
-        if (!file_path.startsWith(context_path)) {
+        if (!file_path.startsWith(context_path) || (file_path.length() > context_path.length()
+                && !context_path.endsWith("/") && file_path.charAt(context_path.length()) != '/')) {
             throw new IllegalArgumentException("Must be a parent folder.");
         }
 
