@@ -56,7 +56,8 @@ public class FileOperationsTest {
     }
 
     @Test
-    public void tappingAFileHandsItToItsViewerThroughTheFileProvider() {
+    public void tappingAFileHandsItToItsViewerThroughTheFileProvider() throws Exception {
+        write(new File(home, "docs/movie.wmv"), "video");
         FilesActivity activity = Host.start(new File(home, "docs")).get();
         tap(activity, "note.txt");
 
@@ -65,6 +66,9 @@ public class FileOperationsTest {
         assertEquals("text/plain", view.getType());
         assertEquals("content", view.getData().getScheme());
         assertEquals("com.zalvonex.files.provider", view.getData().getAuthority());
+
+        tap(activity, "movie.wmv");
+        assertEquals("video/x-ms-wmv", shadowOf(activity).getNextStartedActivity().getType());
     }
 
     @Test
@@ -86,6 +90,21 @@ public class FileOperationsTest {
         android.app.Dialog details = dialog();
         assertEquals(new File(home, "docs").getPath(), ((TextView) details.findViewById(R.id.full_path)).getText().toString());
         assertTrue(((TextView) details.findViewById(R.id.file_size)).getText().toString().contains("8"));
+    }
+
+    @Test
+    public void detailsNameAFileWithoutExtensionByItsContent() throws Exception {
+        write(new File(home, "clip"), "RIFF\0\0\0\0AVI LIST");
+        write(new File(home, "tune"), "ID3\3\0");
+        write(new File(home, "lossless"), "fLaC\0\0\0\"");
+        Files.write(new File(home, "pack").toPath(), new byte[] {0x37, 0x7a, (byte) 0xbc, (byte) 0xaf, 0x27, 0x1c});
+        FilesActivity activity = Host.start(home).get();
+        String[][] expected = {{"clip", "video"}, {"tune", "audio"}, {"lossless", "audio"}, {"pack", "compressed_other"}};
+        for (String[] file : expected) {
+            contextAction(activity, file[0], R.id.menu_details);
+            int id = activity.getResources().getIdentifier("dialog_details_content_" + file[1], "string", activity.getPackageName());
+            assertEquals(file[0], activity.getString(id), ((TextView) dialog().findViewById(R.id.content)).getText().toString());
+        }
     }
 
     @Test

@@ -132,6 +132,10 @@ public class SettingsTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("http://appmaker.example/files-about.html",
                 shadowOf((WebView) about.findViewById(R.id.webView)).getLastLoadedUrl());
+        WebView page = (WebView) about.findViewById(R.id.webView);
+        shadowOf(about.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:someone@vendor.example"));
+        shadowOf(about.getApplication()).checkActivities(false);
 
         PhoneSettingsActivity settings = Robolectric.buildActivity(PhoneSettingsActivity.class).setup().get();
         shadowOf(settings).clickMenuItem(R.id.menu_privacy_policy);

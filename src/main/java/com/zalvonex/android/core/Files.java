@@ -43,7 +43,12 @@ public final class Files {
 	}
 
 	public static byte[] loadArray(File file) throws IOException {
-		return loadArray(new FileInputStream(file));
+		FileInputStream input = new FileInputStream(file);
+		try {
+			return loadArray(input);
+		} finally {
+			Closeables.close(input);
+		}
 	}
 
 	public static byte[] loadArray(InputStream inputStream) throws IOException {
@@ -75,7 +80,7 @@ public final class Files {
 			}
 			output.write(bytes, 0, charactersRead);
 			bytesRead += charactersRead;
-			int progressStep = (endPercent - startPercent) * bytesRead / size;
+			int progressStep = (int) ((long) (endPercent - startPercent) * bytesRead / size);
 			progressDialog.setProgress(startPercent + progressStep);
 		}
 		// Progress is set to endPercent even when size differs from the bytes actually read.
@@ -115,7 +120,12 @@ public final class Files {
 	}
 
 	public static String loadResource(Resources resources, int resourceId) {
-		return loadInputStream(resources.openRawResource(resourceId));
+		InputStream input = resources.openRawResource(resourceId);
+		try {
+			return loadInputStream(input);
+		} finally {
+			Closeables.close(input);
+		}
 	}
 
 	/**

@@ -54,7 +54,7 @@ public final class SparseIntArrays {
 		for (int i = 0; i < size; i++) {
 			int key = sparseIntArray.keyAt(i);
 			int value = sparseIntArray.valueAt(i);
-			if (value == 0 || !addZeros)
+			if (value == 0 && !addZeros)
 				continue;
 			map.put(String.valueOf(key), value);
 		}

@@ -69,7 +69,8 @@ public class TokenReader {
 		}
 
 		String string = tokens[next++];
-		if (string == null)
+		// An empty token, as written for an empty array, reads as a null array.
+		if (Strings.isEmpty(string))
 			return null;
 		String[] entries = string.split(entrySeparator);
 		if (Arrays.isEmpty(entries))

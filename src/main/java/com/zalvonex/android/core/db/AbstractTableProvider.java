@@ -131,7 +131,7 @@ public abstract class AbstractTableProvider<T extends Entity> extends ContentPro
                 return null;
             }
             getContext().getContentResolver().notifyChange(uri, null);
-            return Uri.parse("content://" + authority + "/" + baseUrl + "/#" + rowId);
+            return Uri.parse("content://" + authority + "/" + baseUrl + "/" + rowId);
         } finally {
             Closeables.close(db);
         }
@@ -169,7 +169,9 @@ public abstract class AbstractTableProvider<T extends Entity> extends ContentPro
             Log.e(TAG, "Could not complete the bulk insert", e);
             return 0;
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
             Closeables.close(db);
         }
     }
@@ -193,7 +195,9 @@ public abstract class AbstractTableProvider<T extends Entity> extends ContentPro
             }
             db.setTransactionSuccessful();
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
             Closeables.close(db);
         }
 

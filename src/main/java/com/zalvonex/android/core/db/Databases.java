@@ -160,9 +160,9 @@ public final class Databases {
 					field.set(instance, cursor.isNull(col) ? null : cursor.getString(col));
 					col++;
 				} else if (Boolean.class.isAssignableFrom(type) || boolean.class.equals(type)) {
-					// This is true only for values above zero, with no NULL check. For example, 1
-					// reads as true, while 0 and -1 read as false.
-					field.set(instance, Boolean.valueOf(cursor.getInt(col) > 0));
+					// This is true only for values above zero, and NULL reads as null. For example,
+					// 1 reads as true, while 0 and -1 read as false.
+					field.set(instance, cursor.isNull(col) ? null : Boolean.valueOf(cursor.getInt(col) > 0));
 					col++;
 				} else if (type.isEnum()) {
 					// Matched by exact enum name. NULL or an unknown name yields null rather than

@@ -544,7 +544,7 @@ public class FormatData {
             .add("wmlc", "application/vndwapwmlc")
             .add("wmls", "text/vndwapwmlscript")
             .add("wmlsc", "application/vndwapwmlscriptc")
-            .add("wmv", "audio/x-ms-wmv")
+            .add("wmv", "video/x-ms-wmv")
             .add("wmx", "video/x-ms-wmx")
             .add("wmz", "application/x-ms-wmz")
             .add("word", "application/msword")
@@ -601,14 +601,14 @@ public class FormatData {
     /**
      * Each entry is a MIME type followed by one pattern, and every value in a pattern is either a
      * literal byte from 0x00 to 0xff or one of SKIP, FX, EX or ANY. A type may have several
-     * entries: quicktime and zip have four each, tiff and mpeg have three, and gif has two. To add
+     * entries: quicktime has four, zip, tiff and mpeg have three each, and gif has two. To add
      * an alternative, add a new entry rather than lengthening an existing pattern. The two 0xff
      * mpeg entries differ only in their second value, EX against FX. The wav and avi patterns are
      * identical in their first eight positions, including the four ANY values, and differ only
      * from the ninth value on, so a new pattern with the same start needs later values that set it
      * apart. Patterns run from two values (arj, bmp) to sixteen. A type string here has a format
      * in MIME_TO_FORMAT only if the identical string is a key there: "image/png" gives 36, but
-     * "audio/flac" has no key.
+     * "image/vnd.adobe.photoshop" has no key.
      */
     static Signature.Entry[] SIGNATURE_TO_MIME = new Signature.Builder()
             .add("audio/mpeg", 0xff, EX)
@@ -617,7 +617,7 @@ public class FormatData {
             .add("audio/x-wav", 0x52, 0x49, 0x46, 0x46, ANY, ANY, ANY, ANY, 0x57, 0x41, 0x56, 0x45)
             .add("audio/flac", 0x66, 0x4c, 0x61, 0x43, 0, 0, 0, 0x22)
             .add("audio/x-ms-wma", 0x30, 0x26, 0xb2, 0x75, 0x8e, 0x66, 0xcf, 0x11, 0xa6, 0xd9, 0, 0xaa, 0, 0x62, 0xce, 0x6c)
-            .add("video/x-msvideo", 0x52, 0x49, 0x46, 0x46, ANY, ANY, ANY, ANY, 0x41, 0x56, 0x45)
+            .add("video/x-msvideo", 0x52, 0x49, 0x46, 0x46, ANY, ANY, ANY, ANY, 0x41, 0x56, 0x49, 0x20)
             .add("video/quicktime", 0x6d, 0x6f, 0x6f, 0x76)
             .add("video/quicktime", 0x66, 0x72, 0x65, 0x65)
             .add("video/quicktime", 0x6d, 0x64, 0x61, 0x74)
@@ -631,7 +631,7 @@ public class FormatData {
             .add("application/zip", 0x50, 0x4b, 0x3, 0x4)
             .add("application/zip", 0x50, 0x4b, 0x5, 0x6)
             .add("application/zip", 0x50, 0x4b, 0x7, 0x8)
-            .add("application/zip", 0x37, 0x7a, 0xbc, 0xaf, 0x27, 0x1c)
+            .add("application/x-7z-compressed", 0x37, 0x7a, 0xbc, 0xaf, 0x27, 0x1c)
             .add("application/gzip", 0x1f, 0x8b, 0x8)
             .add("application/bzip2", 0x42, 0x5a, 0x68)
             .add("application/x-mobipocket-ebook", 0xfffe, 0x44, 0x42, 0x4f, 0x4f, 0x4b, 0x4d, 0x4f, 0x42, 0x49)
@@ -745,10 +745,11 @@ public class FormatData {
             .add("audio/mpeg3", 2)
             .add("audio/x-mp3", 2)
             .add("audio/x-mpeg3", 2)
+            .add("audio/mpeg", 2)
             .add("audio/m4a", 3)
             .add("audio/x-m4a", 3)
             .add("audio/x-ms-wma", 4)
-            .add("", 5)
+            .add("audio/flac", 5)
             .add("audio/wav", 6)
             .add("audio/wave", 6)
             .add("audio/s-wav", 6)
@@ -828,7 +829,7 @@ public class FormatData {
             .add("application/epub+zip", 31)
             .add("application/x-mobipocket-ebook", 32)
             .add("application/x-cdisplay", 33)
-            .add("application/x-cbr", 34)
+            .add("application/x-cbr", 33)
             .add("application/x-cbz", 34)
             .add("image/jpeg", 35)
             .add("image/pjpeg", 35)
@@ -845,8 +846,8 @@ public class FormatData {
             .add("application/x-tiff", 38)
             .add("image/bmp", 39)
             .add("image/x-bmp", 39)
-            .add("application/bmp,", 39)
-            .add("application/x-bmp,", 39)
+            .add("application/bmp", 39)
+            .add("application/x-bmp", 39)
             .add("application/photoshop", 40)
             .add("application/x-photoshop", 40)
             .add("application/psd", 40)

@@ -3,6 +3,7 @@ package com.zalvonex.android.core.ui;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -93,17 +94,21 @@ public class SinglePageWebViewClient extends WebViewClient {
                 && baseUrl.equalsIgnoreCase(uri.getHost())) {
             return false;
         } else {
-            // Every other URI, including non-http schemes, is handed to the system. startActivity
-            // throws if no app can handle it.
+            // Every other URI, including non-http schemes, is handed to the system. A link that no
+            // app can handle is ignored.
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
-            if (this.activity != null) {
-                this.activity.startActivity(intent);
-            } else if (this.fragment != null) {
-                this.fragment.startActivity(intent);
-            } else {
-                // Not reachable through the constructors, which always set one owner.
-                throw new RuntimeException("BUG: either activity or fragment must be set");
+            try {
+                if (this.activity != null) {
+                    this.activity.startActivity(intent);
+                } else if (this.fragment != null) {
+                    this.fragment.startActivity(intent);
+                } else {
+                    // Not reachable through the constructors, which always set one owner.
+                    throw new RuntimeException("BUG: either activity or fragment must be set");
+                }
+            } catch (ActivityNotFoundException e) {
+                // Nothing to open it with
             }
 
             return true;
