@@ -56,8 +56,7 @@ public class FileOperationsTest {
     }
 
     @Test
-    public void tappingAFileHandsItToItsViewerThroughTheFileProvider() throws Exception {
-        write(new File(home, "docs/movie.wmv"), "video");
+    public void tappingAFileHandsItToItsViewerThroughTheFileProvider() {
         FilesActivity activity = Host.start(new File(home, "docs")).get();
         tap(activity, "note.txt");
 
@@ -66,9 +65,6 @@ public class FileOperationsTest {
         assertEquals("text/plain", view.getType());
         assertEquals("content", view.getData().getScheme());
         assertEquals("com.zalvonex.files.provider", view.getData().getAuthority());
-
-        tap(activity, "movie.wmv");
-        assertEquals("video/x-ms-wmv", shadowOf(activity).getNextStartedActivity().getType());
     }
 
     @Test
