@@ -308,7 +308,7 @@ public class History {
 
     /**
      * Removes every matching entry. current is lowered once for each removal at or before it, and
-     * never below 0. The cached currentLocation is not cleared.
+     * never below 0. The cached currentLocation is cleared with each removal.
      */
     public void removeAll(Location location) {
         synchronized (this) {
@@ -319,6 +319,7 @@ public class History {
                 if (marshalledLocations.get(index).equals(marshalledLocation)) {
                     marshalledLocations.remove(index);
                     scrollPositions.remove(index);
+                    currentLocation = null;
                     if (index <= current && current > 0) {
                         --current;
                     }

@@ -15,7 +15,8 @@ public final class Media {
      * DATA comes from MediaColumns, so the same selection also works against the audio and video
      * tables.
      */
-    private static final String SELECTION = MediaStore.Images.Media.DATA + " LIKE ?";
+    private static final String SELECTION = MediaStore.Images.Media.DATA + " = ? OR " + MediaStore.Images.Media.DATA
+            + " LIKE ? ESCAPE '\\'";
     private static final Uri[] CONTENT_URIS = {
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
             MediaStore.Images.Media.INTERNAL_CONTENT_URI,
@@ -49,9 +50,11 @@ public final class Media {
             Check.notNull(context);
             Check.notNull(path);
 
-            // For a directory, the pattern matches every row whose DATA starts with its path. For
-            // a file, the match is exact.
-            String[] args = path.isDirectory() ? new String[]{ path.getAbsolutePath() + "%" } : new String[]{ path.getAbsolutePath() };
+            // For a directory, the pattern matches its own row and every row under its path. For
+            // a file, the match is exact. LIKE's wildcards in the path are escaped.
+            String absolutePath = path.getAbsolutePath();
+            String pattern = absolutePath.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+            String[] args = path.isDirectory() ? new String[]{ absolutePath, pattern + "/%" } : new String[]{ absolutePath, pattern };
 
             // The file's media type is not known, so every table is tried. An exception on one
             // table skips the remaining ones.

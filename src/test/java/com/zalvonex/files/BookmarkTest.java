@@ -106,6 +106,26 @@ public class BookmarkTest {
     }
 
     @Test
+    public void aRotationRightAfterTappingABookmarkLeavesNoCrash() throws Exception {
+        org.robolectric.android.controller.ActivityController<FilesActivity> controller = Host.start(home);
+        contextAction(controller.get(), "work", R.id.menu_add_bookmark);
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler device = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            ListView pane = pane(controller.get());
+            pane.performItemClick(pane.getAdapter().getView(6, null, pane), 6, 6);
+            controller.recreate();
+            Thread.sleep(400);
+            idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(device);
+        }
+        assertEquals(null, crash[0]);
+        assertEquals(new File(home, "work").getPath(), current(controller.get()));
+    }
+
+    @Test
     public void renameDeleteAndMoveStay() {
         FilesActivity activity = withBookmarks(home);
         menu(activity, 6, R.id.menu_rename);

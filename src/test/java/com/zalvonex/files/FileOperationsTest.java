@@ -104,6 +104,31 @@ public class FileOperationsTest {
     }
 
     @Test
+    public void detailsUncompressAndOverwriteDialogsKeepTheirFilesThroughARotation() throws Exception {
+        org.robolectric.android.controller.ActivityController<FilesActivity> controller = Host.start(home);
+        contextAction(controller.get(), "docs", R.id.menu_details);
+        controller.recreate();
+        idle();
+        assertEquals(new File(home, "docs").getPath(), ((TextView) dialog().findViewById(R.id.full_path)).getText().toString());
+        dialog().dismiss();
+
+        contextAction(controller.get(), "docs", R.id.menu_compress);
+        answer("pack.zip", BUTTON_POSITIVE);
+        contextAction(controller.get(), "docs", R.id.menu_compress);
+        answer("pack.zip", BUTTON_POSITIVE);
+        controller.recreate();
+        idle();
+        assertTrue(((TextView) dialog().findViewById(R.id.message)).getText().toString().contains("pack.zip"));
+        dialog().dismiss();
+
+        tap(controller.get(), "pack.zip");
+        controller.recreate();
+        idle();
+        answer(null, BUTTON_POSITIVE);
+        assertEquals("deep", read(new File(home, "pack/docs/inner/deep.txt")));
+    }
+
+    @Test
     public void renameRenamesOnDiskAndAnEmptyNameDoesNothing() throws Exception {
         FilesActivity activity = Host.start(new File(home, "docs")).get();
         contextAction(activity, "note.txt", R.id.menu_rename);
@@ -182,8 +207,19 @@ public class FileOperationsTest {
         shadowOf(activity).clickMenuItem(R.id.menu_paste);
         idle();
         answer(null, BUTTON_NEUTRAL);
-
         assertEquals("old", read(new File(home, "target/note.txt")));
+
+        contextAction(activity, "note.txt", R.id.menu_copy);
+        shadowOf(activity).clickMenuItem(R.id.menu_paste);
+        idle();
+        dialog().onBackPressed();
+        idle();
+        assertEquals("old", read(new File(home, "target/note.txt")));
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                assertFalse(frame.getClassName().startsWith("com.zalvonex.files.dialog.OverwriteDialog"));
+            }
+        }
     }
 
     @Test

@@ -47,5 +47,18 @@ public class PhoneLayoutTest {
         shadowOf(menu).clickOnItem(DISPLAY_TYPE_ROW);
         idle();
         assertTrue(activity.getContentView().getChildAt(0) instanceof ListView);
+
+        Host.contextAction(activity, "a.txt", R.id.menu_copy);
+        activity.getPanel().chdir(com.zalvonex.vfs.root.RootLocation.getInstance(), 0);
+        idle();
+        click(activity, R.id.menu_button);
+        menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.ListAdapter items = menu.getListView().getAdapter();
+        com.zalvonex.files.menu.CustomMenuItem paste = null;
+        for (int i = 0; i < items.getCount(); i++) {
+            com.zalvonex.files.menu.CustomMenuItem item = (com.zalvonex.files.menu.CustomMenuItem) items.getItem(i);
+            paste = item.id == R.id.menu_paste ? item : paste;
+        }
+        assertTrue(paste != null && !paste.enabled);
     }
 }

@@ -68,6 +68,25 @@ public class SearchTest {
     }
 
     @Test
+    public void allButWildcardsIsLiteralAndCaseFollowsNoDeviceLanguage() throws Exception {
+        new File(home, "b/report(1).txt").createNewFile();
+        new File(home, "b/Invoice.txt").createNewFile();
+        FilesActivity activity = Host.start(home).get();
+        search(activity, "*t(1*", SearchTypes.EVERYTHING);
+        assertEquals(List.of("report(1).txt"), rows(activity));
+        click(activity, R.id.navigation_back_button);
+
+        java.util.Locale device = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
+        try {
+            search(activity, "invoice", SearchTypes.EVERYTHING);
+        } finally {
+            java.util.Locale.setDefault(device);
+        }
+        assertEquals(List.of("Invoice.txt"), rows(activity));
+    }
+
+    @Test
     public void aTypeNarrowsTheMatches() {
         FilesActivity activity = Host.start(home).get();
         search(activity, "photo", SearchTypes.IMAGES);

@@ -99,7 +99,12 @@ public class BookmarkFragment extends ListFragment {
 					// Cannot handle interruption here, just continue
 				}
 
-				getActivity().runOnUiThread(new Runnable() {
+				// Detached meanwhile, e.g. by a rotation: there is no pane to close.
+				final Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (slidingLayout != null) {
@@ -126,17 +131,14 @@ public class BookmarkFragment extends ListFragment {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// The task is created on the UI thread; the list loads in the background and
-				// notifyDataSetChanged runs back on the UI thread in onPostExecute.
-				new AsyncTask<Void, Void, Void>() {
+				// The task is created on the UI thread; the list loads in the background, and the
+				// adapter takes it and notifyDataSetChanged runs back on the UI thread in
+				// onPostExecute.
+				new AsyncTask<Void, Void, List<Bookmark>>() {
 					@Override
-					protected Void doInBackground(Void... params) {
+					protected List<Bookmark> doInBackground(Void... params) {
 						try {
-							final List<Bookmark> bookmarks = Bookmarks.getAll(getActivity());
-							if (bookmarks == null) {
-								return null;
-							}
-							adapter.setBookmarks(bookmarks);
+							return Bookmarks.getAll(getActivity());
 						} catch (Exception e) {
 							Log.error("Could not update the bookmark fragment", e);
 						}
@@ -144,7 +146,10 @@ public class BookmarkFragment extends ListFragment {
 					}
 
 					@Override
-					protected void onPostExecute(Void result) {
+					protected void onPostExecute(List<Bookmark> bookmarks) {
+						if (bookmarks != null) {
+							adapter.setBookmarks(bookmarks);
+						}
 						adapter.notifyDataSetChanged();
 					}
 				}.execute();

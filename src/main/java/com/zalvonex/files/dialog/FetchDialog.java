@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Fragment dialog showing how far one location has been fetched. Only show() gives it the location
- * and progress it needs.
+ * and progress it needs, and the instance is retained across a rotation to keep them.
  */
 public class FetchDialog extends DialogFragment {
 
@@ -89,7 +89,8 @@ public class FetchDialog extends DialogFragment {
         };
         builder.setNegativeButton(R.string.cancel, cancelClickListener);
 
-        // The back key and outside taps reach only this listener, so it cancels the progress too.
+        // The dialog fragment puts its own onCancel in place of this listener, and that cancels
+        // the progress for the back key and outside taps.
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -104,6 +105,12 @@ public class FetchDialog extends DialogFragment {
         return builder.create();
     }
 
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        progress.cancel();
+    }
+
     public static FetchDialog show(FragmentActivity activity, Location location, Progress progress) {
         Check.notNull(activity);
         Check.notNull(location);
@@ -112,6 +119,8 @@ public class FetchDialog extends DialogFragment {
         FetchDialog dialog = new FetchDialog();
         dialog.setLocation(location);
         dialog.setProgress(progress);
+        // Kept across a rotation, so the location and the running fetch's progress stay with it.
+        dialog.setRetainInstance(true);
         dialog.show(activity.getSupportFragmentManager(), "dialog");
 
         return dialog;

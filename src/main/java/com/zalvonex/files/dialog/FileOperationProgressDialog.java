@@ -185,9 +185,11 @@ public class FileOperationProgressDialog {
                 try {
                     result[0] = new FileOperationProgressDialog(activity, titleId, progressType);
                     result[0].dialog.show();
-                    latch.countDown();
                 } catch (Exception ex) {
                     Log.info("Got exception during dialog.show()", ex);
+                } finally {
+                    // Released on failure too, so the waiting worker never blocks for good.
+                    latch.countDown();
                 }
             }
 

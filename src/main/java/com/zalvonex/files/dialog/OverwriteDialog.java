@@ -37,13 +37,13 @@ public class OverwriteDialog {
     private final AlertDialog dialog;
     private final CheckBox checkBox;
     /**
-     * This latch is counted down exactly once, by the click listener. Because of that, await()
+     * This latch is counted down once, by the click or cancel listener. Because of that, await()
      * must not run on the UI thread, which is the thread that delivers the click.
      */
     private final CountDownLatch latch = new CountDownLatch(1);
     public int result = RESULT_NONE;
 
-    public OverwriteDialog(final Activity activity, final Location location, final boolean disableRememberMyChoice) {
+    public OverwriteDialog(final Activity activity, final Location location, final boolean rememberMyChoice) {
         Check.notNull(activity);
         Check.notNull(location);
         this.activity = activity;
@@ -89,6 +89,14 @@ public class OverwriteDialog {
         builder.setPositiveButton(R.string.dialog_overwrite_overwrite_this, listener);
         builder.setNeutralButton(R.string.dialog_overwrite_skip_this, listener);
         builder.setNegativeButton(R.string.dialog_overwrite_cancel, listener);
+        // The back key and outside taps cancel the paste, as the cancel button does.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(final DialogInterface dialog) {
+                OverwriteDialog.this.result = RESULT_CANCEL;
+                latch.countDown();
+            }
+        });
         final int layout = R.layout.dialog_overwrite;
         final RelativeLayout root = (RelativeLayout) activity.getLayoutInflater().inflate(layout, null, false);
         builder.setView(root);
@@ -98,7 +106,7 @@ public class OverwriteDialog {
         textView.setText(path + ": " + location.getAbsolutePath());
 
         checkBox = ((CheckBox) root.findViewById(R.id.rememberMyChoice));
-        if (false == disableRememberMyChoice) {
+        if (false == rememberMyChoice) {
             checkBox.setVisibility(View.INVISIBLE);
             root.removeView(checkBox);
             root.requestLayout();
@@ -112,7 +120,7 @@ public class OverwriteDialog {
      * Blocks until the dialog has been built and shown on the UI thread, then attaches the
      * checkbox listener.
      */
-    public static OverwriteDialog show(final Activity activity, final Location location, final boolean disableRememberMyChoice) {
+    public static OverwriteDialog show(final Activity activity, final Location location, final boolean rememberMyChoice) {
         Check.notNull(activity);
         Check.notNull(location);
         Log.info("creating OverwriteDialog for %s", location);
@@ -121,14 +129,21 @@ public class OverwriteDialog {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                result[0] = new OverwriteDialog(activity, location, disableRememberMyChoice);
+                result[0] = new OverwriteDialog(activity, location, rememberMyChoice);
                 // This already runs on the UI thread, so the nested runOnUiThread shows the dialog
                 // at once. The buttons therefore exist by the time the latch is released.
                 result[0].show();
                 latch.countDown();
             }
         });
-        try { latch.await(); } catch (InterruptedException e) { }
+        // The dialog is built in any case, so an interrupt is kept for the caller's await.
+        boolean interrupted = false;
+        while (true) {
+            try { latch.await(); break; } catch (InterruptedException e) { interrupted = true; }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
         final OverwriteDialog overwriteDialog = result[0];
 
         final Button overwriteButton = overwriteDialog.dialog.getButton(AlertDialog.BUTTON_POSITIVE);

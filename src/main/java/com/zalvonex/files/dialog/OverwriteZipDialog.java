@@ -94,6 +94,8 @@ public class OverwriteZipDialog extends DialogFragment {
         overwriteZipDialog.setRoot(root);
         overwriteZipDialog.setDestination(destination);
         overwriteZipDialog.setSelection(selection);
+        // Kept across a rotation, so the fields stay set.
+        overwriteZipDialog.setRetainInstance(true);
         overwriteZipDialog.show(activity.getSupportFragmentManager(), "dialog");
         return overwriteZipDialog;
     }

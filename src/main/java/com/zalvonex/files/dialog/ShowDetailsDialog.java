@@ -67,6 +67,8 @@ public class ShowDetailsDialog extends DialogFragment {
         Check.notNull(location);
         ShowDetailsDialog fragment = new ShowDetailsDialog();
         fragment.setLocation(location);
+        // Kept across a rotation, so the location stays set.
+        fragment.setRetainInstance(true);
         fragment.show(activity.getSupportFragmentManager(), "dialog");
         return fragment;
     }

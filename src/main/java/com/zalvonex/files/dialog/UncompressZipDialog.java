@@ -98,7 +98,8 @@ public class UncompressZipDialog extends DialogFragment {
     }
 
     /**
-     * All three arguments must be non-null; root and source are kept only in fields.
+     * All three arguments must be non-null; root and source are kept only in fields, and the
+     * instance is retained across a rotation to keep them.
      */
     public static UncompressZipDialog show(FragmentActivity activity, LocalLocation root, LocalLocation source) {
         Check.notNull(activity);
@@ -108,6 +109,7 @@ public class UncompressZipDialog extends DialogFragment {
         UncompressZipDialog fragment = new UncompressZipDialog();
         fragment.setRoot(root);
         fragment.setSource(source);
+        fragment.setRetainInstance(true);
         fragment.show(activity.getSupportFragmentManager(), "dialog");
         return fragment;
     }

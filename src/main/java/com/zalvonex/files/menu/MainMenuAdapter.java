@@ -5,7 +5,6 @@ import android.content.Context;
 import com.zalvonex.android.core.exception.UnhandledCaseException;
 import com.zalvonex.files.FilesActivity;
 import com.zalvonex.files.R;
-import com.zalvonex.files.clipboard.Clipboard;
 import com.zalvonex.files.settings.DisplayType;
 import com.zalvonex.files.settings.Settings;
 import com.zalvonex.files.utils.HistoryUtil;
@@ -65,9 +64,10 @@ class MainMenuAdapter extends CustomMenuAdapter {
                 return Menus.isNewFolderEnabled(location);
             }
 
-            // Enabled whenever the clipboard is non-empty, whatever the current location type.
+            // Enabled when the clipboard is non-empty and the current location can take files.
             case R.id.menu_paste: {
-                return !Clipboard.isEmptyWithoutLoad(activity);
+                final Location location = HistoryUtil.getCurrentLocation(activity);
+                return Menus.isPasteEnabled(activity, location);
             }
 
             case R.id.menu_remove_ads: {

@@ -38,7 +38,7 @@ public class FilesActivityRefreshListener extends PanelListener {
      */
     private final AtomicBoolean cancelled = new AtomicBoolean(false);
     private final AtomicBoolean finished = new AtomicBoolean(false);
-    private Thread progressViewThread;
+    private volatile Thread progressViewThread;
 
     public FilesActivityRefreshListener(FilesActivity activity) {
         Check.notNull(activity);
@@ -228,6 +228,8 @@ public class FilesActivityRefreshListener extends PanelListener {
 
     @Override
     public void onError(final Location path, History history, final int errorCode) {
+        // Set first, as in onSuccess, so that a pending progress runnable leaves the views alone.
+        finished.set(true);
 
         activity.runOnUiThread(new Runnable() {
 

@@ -217,7 +217,7 @@ public class Panel {
         }
     }
 
-    private void startRefresh(final Location path, final int contentPosition, final int operation) {
+    private synchronized void startRefresh(final Location path, final int contentPosition, final int operation) {
         // The path is checked on the calling thread. An invalid path reports an error without
         // touching the current task.
         if (path == null) {
@@ -248,8 +248,14 @@ public class Panel {
                     while (oldTask != null && !oldTask.isFinished()) {
                         // Active wait loop
                     }
-                    task = new RefreshPanelTask(activity, path, contentPosition, operation);
-                    task.start();
+                    // Another waiter may have started its task meanwhile; that one is cancelled.
+                    synchronized (Panel.this) {
+                        if (task != null && task.isRunning()) {
+                            task.cancel();
+                        }
+                        task = new RefreshPanelTask(activity, path, contentPosition, operation);
+                        task.start();
+                    }
                 }
 
             }.start();

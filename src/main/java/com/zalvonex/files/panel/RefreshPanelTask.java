@@ -65,21 +65,21 @@ public class RefreshPanelTask extends Thread {
         try {
             content = path.list(activity, showHiddenFiles);
         } catch (LocationException e) {
+            status.set(STATUS_CANCELLED);
             panel.fireRefreshCancelled(path);
             UI.showToast(activity, e);
             return;
         } catch (DropboxUnlinkedException e) {
+            status.set(STATUS_CANCELLED);
             panel.fireRefreshCancelled(path);
             return;
         }
         // cancel() has already notified the listeners, so a cancelled task delivers nothing more.
-        if (status.get() == STATUS_CANCELLED) {
-            return;
-        }
-
         // From here cancel() has no effect, and Panel waits for FINISHED before starting the next
         // task.
-        status.set(STATUS_FINISHING);
+        if (!status.compareAndSet(STATUS_RUNNING, STATUS_FINISHING)) {
+            return;
+        }
 
         panel.fireRefreshSuccess(path, content, contentPosition, operation);
 

@@ -13,6 +13,7 @@ import com.zalvonex.vfs.Location;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 /**
  * Search algorithm implementation.
@@ -125,7 +126,7 @@ public class SearchVisitor extends FileSystemVisitor {
 	 * The plain substring test is tried first. The pattern must then match the whole path.
 	 */
 	private boolean matches(final String filename) {
-		final String name = filename.toLowerCase(Locale.getDefault());
+		final String name = filename.toLowerCase(Locale.US);
 		if(name.contains(this.filename)) {
 			return true;
 		}
@@ -133,13 +134,14 @@ public class SearchVisitor extends FileSystemVisitor {
 	}
 
 	/**
-	 * Example: "*.JPG" becomes ".*.jpg", which matches "/sdcard/dcim/a.jpg".
+	 * Example: "*.JPG" becomes "\Q\E.*\Q.jpg\E", which matches "/sdcard/dcim/a.jpg". Everything but
+	 * the wildcards is matched literally.
 	 */
 	private static String createPattern(final String filter) {
 		Check.notNull(filter);
-		final String regex = filter.toLowerCase(Locale.getDefault())
-			    .replaceAll("\\*", ".*") // Turn wildcards into regex.
-			    .replaceAll("\\?", ".");
+		final String regex = Pattern.quote(filter.toLowerCase(Locale.US))
+			    .replace("*", "\\E.*\\Q") // Turn wildcards into regex.
+			    .replace("?", "\\E.\\Q");
 
 		return regex;
 	}

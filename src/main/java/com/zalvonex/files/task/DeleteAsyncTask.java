@@ -103,7 +103,10 @@ public class DeleteAsyncTask extends AbstractFileAsyncTask {
 			@Override
 			public void run() {
 
-				dialog.dismiss();
+				// No dialog was shown for an empty selection.
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 			}
 		});
 

@@ -130,7 +130,9 @@ public class UncompressZipAsyncTask extends AbstractFileAsyncTask {
 							break;
 						}
 					} catch (final Exception e) {
+						// A file that cannot be extracted stops the extraction, as a folder does.
 						Log.error("Could not extract a file from a zip archive: '%s'", destinationLocation, e);
+						return 2;
 					} finally {
 						Closeables.close(zipInputStream);
 						Closeables.close(fileOutputStream);

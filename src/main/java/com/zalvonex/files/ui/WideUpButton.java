@@ -25,6 +25,8 @@ public class WideUpButton extends FrameLayout {
     public WideUpButton(Context context) {
         super(context);
         inflate(context, R.layout.wide_up_button, this);
+        // No inflater finishes a button made in code, so the views are looked up here.
+        onFinishInflate();
     }
     
     public WideUpButton(Context context, AttributeSet attrs) {
@@ -56,8 +58,8 @@ public class WideUpButton extends FrameLayout {
         container.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                // UP and CANCEL are treated the same: both clear the pressed look, and either one
-                // clicks if the final point is inside the bounds.
+                // UP and CANCEL both clear the pressed look; only UP clicks, and only if the final
+                // point is inside the bounds.
                 switch (event.getAction()) {
                 
                     case MotionEvent.ACTION_CANCEL:
@@ -65,7 +67,7 @@ public class WideUpButton extends FrameLayout {
                         container.setPressed(false);
                         arrow.setSelected(false);
                         
-                        if (isInsideContainer(event)) {    
+                        if (event.getAction() == MotionEvent.ACTION_UP && isInsideContainer(event)) {
                             click();
                         }
                         

@@ -56,14 +56,13 @@ public final class Thumbnails {
                 
                 try {
                     ContentResolver resolver = context.getContentResolver();
-                    // The media store is searched by file name only (the text after the last '/'),
-                    // and the first matching row is used.
-                    String name = path.substring(path.lastIndexOf("/") + 1, path.length());
+                    // The media store is searched by the file's full path, so a file of the same
+                    // name in another folder does not match.
                     cursor = resolver.query(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             IMAGES_PROJECTION,
-                            MediaStore.Images.Media.DISPLAY_NAME + "=?",
-                            new String[]{name},
+                            MediaStore.Images.Media.DATA + "=?",
+                            new String[]{path},
                             null);
                     
                     if (cursor == null) {
