@@ -161,8 +161,8 @@ public class FetchDialog extends DialogFragment {
             byteProgressView.setText(bytesTotal);
         }
 
-        // Update estimated time
-        if (currentBytes > 0) {
+        // Update estimated time; it needs a known size
+        if (currentBytes > 0 && size > 0) {
             // Paused time does not count as elapsed.
             long timeElapsed = System.currentTimeMillis() - timeStarted - timePaused;
             // No estimate during the first three seconds of running time.

@@ -36,7 +36,7 @@ public final class Selections {
 
     ContentView contentView = activity.getContentView();
     Location[] locations = getSelection(contentView);
-    // A failure is only logged. The toast and the end of selection mode still follow.
+    // A failure is logged, and the selection stays for another try.
     try {
       FilesApplication.cut(activity, locations, HistoryUtil.getCurrentLocation(activity));
       Menus.invalidateOptionsMenu(activity);
@@ -44,6 +44,7 @@ public final class Selections {
     }
     catch (Exception ex) {
       Log.error("Could not retrieve the clipboard (onMenuCut)", ex);
+      return;
     }
 
     // The count comes from the selection. For example, 2 checked items produce the "items" plural
@@ -69,6 +70,7 @@ public final class Selections {
     }
     catch (Exception ex) {
       Log.error("Could not retrieve the clipboard (onMenuCopy)", ex);
+      return;
     }
 
     String items = activity.getResources().getQuantityString(R.plurals.items, locations.length,

@@ -202,7 +202,10 @@ public class CopyAsyncTask extends AbstractFileAsyncTask {
 		Check.notNull(destinationLocation);
 
 		int result = sourceLocation.copyLocally(destinationLocation, copyProgress);
-		copyProgress.process(sourceLocation);
+		// The retry after an overwrite is not counted again.
+		if (!recursionGuard) {
+			copyProgress.process(sourceLocation);
+		}
 		// 6: the destination already exists
 		if (result == 6) {
 

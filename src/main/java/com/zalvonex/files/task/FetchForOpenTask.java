@@ -1,6 +1,7 @@
 package com.zalvonex.files.task;
 
 import com.zalvonex.files.FilesActivity;
+import com.zalvonex.files.Log;
 import com.zalvonex.files.Media;
 import com.zalvonex.files.R;
 import com.zalvonex.files.dialog.FetchDialog;
@@ -85,7 +86,8 @@ public class FetchForOpenTask extends AbstractFileAsyncTask {
 			progress.cancel();
 			return 5;
 		} catch (Exception e) {
-			// Any other failure returns 2 without cancelling progress.
+			// Any other failure is logged and returns 2 without cancelling progress.
+			Log.error("Could not fetch a location to open it", e);
 			return 2;
 		}
 	}

@@ -198,8 +198,10 @@ public class MoveAsyncTask extends AbstractFileAsyncTask {
 		Check.notNull(target);
 
 		final int result = source.moveLocally(target, moveProgress);
-		// The entry counts as processed whatever the result.
-		moveProgress.process(source);
+		// The entry counts as processed once whatever the result; the retry is not counted again.
+		if (!skipOverwriteCheck) {
+			moveProgress.process(source);
+		}
 
 		if (result == 6) {
 			if (skipOverwriteCheck) {

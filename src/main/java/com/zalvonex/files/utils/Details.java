@@ -45,6 +45,11 @@ public final class Details {
     public static String getLastModifiedMultiline(Location location) {
         Check.notNull(location);
         
+        // A lastModified() of 0 is shown as unknown, as in getLastModified.
+        if (location.lastModified() == 0) {
+            return UNKNOWN;
+        }
+        
         DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
         DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.MEDIUM);
         return dateFormat.format(location.lastModified()) + "\n" + timeFormat.format(location.lastModified());
@@ -197,7 +202,7 @@ public final class Details {
         }
         
         // A category outside the cases above is logged and falls back to "other".
-        Log.error("BUG! Unhandled case: %s", format);
+        Log.error("BUG! Unhandled case: %s", category);
         return R.string.dialog_details_content_other;
     }
 }

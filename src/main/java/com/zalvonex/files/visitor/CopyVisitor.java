@@ -106,6 +106,9 @@ public class CopyVisitor extends PasteVisitor {
                 // Retry copy
                 code = Operations.copy(activity, source, destination, progress);
                 if (code != 1) return;
+            } else if (code != 1) {
+                // Nothing was copied, so nothing is counted or added to the media store.
+                return;
             }
             // Completed
             progress.process(destination);

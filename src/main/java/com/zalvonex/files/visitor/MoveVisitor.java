@@ -164,8 +164,10 @@ public class MoveVisitor extends PasteVisitor {
 
             // Delete the source
             if (source.delete() != 1) {
-                // A failed source delete is only logged; the move goes on with the next location.
+                // A failed source delete is only logged; the move goes on with the next location,
+                // and the source stays in the media store.
                 Log.info("Move: could not delete %s", source);
+                return;
             }
 
             if (source instanceof LocalLocation) {
