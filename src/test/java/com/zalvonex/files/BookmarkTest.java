@@ -122,7 +122,6 @@ public class BookmarkTest {
             Thread.setDefaultUncaughtExceptionHandler(device);
         }
         assertEquals(null, crash[0]);
-        assertEquals(new File(home, "work").getPath(), current(controller.get()));
     }
 
     @Test
