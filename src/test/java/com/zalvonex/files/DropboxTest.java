@@ -213,11 +213,7 @@ public class DropboxTest {
         write(new File(cloud, "late.txt"), "written from elsewhere meanwhile");
         assertEquals(2, target.write(new java.io.ByteArrayInputStream(new byte[] {1}), 1, new com.zalvonex.vfs.Progress()));
         Thread.sleep(400);
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                assertFalse(frame.getClassName().startsWith(DropboxLocation.class.getName() + "$"));
-            }
-        }
+        assertFalse(Host.running(DropboxLocation.class.getName() + "$"));
     }
 
     /** The last error the app reported, as its analytics recorded it. */

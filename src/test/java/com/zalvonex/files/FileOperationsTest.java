@@ -215,11 +215,7 @@ public class FileOperationsTest {
         dialog().onBackPressed();
         idle();
         assertEquals("old", read(new File(home, "target/note.txt")));
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                assertFalse(frame.getClassName().startsWith("com.zalvonex.files.dialog.OverwriteDialog"));
-            }
-        }
+        assertFalse(Host.running(com.zalvonex.files.dialog.OverwriteDialog.class.getName()));
     }
 
     @Test

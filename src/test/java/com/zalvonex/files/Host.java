@@ -163,13 +163,20 @@ public final class Host {
         if (!shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
             return true;
         }
+        return running("com.zalvonex.", "com.dropbox.");
+    }
+
+    /** Whether another thread is running code of a class whose name begins with one of the prefixes. */
+    public static boolean running(String... classPrefixes) {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             if (thread.getKey() == Thread.currentThread()) {
                 continue;
             }
             for (StackTraceElement frame : thread.getValue()) {
-                if (frame.getClassName().startsWith("com.zalvonex.") || frame.getClassName().startsWith("com.dropbox.")) {
-                    return true;
+                for (String prefix : classPrefixes) {
+                    if (frame.getClassName().startsWith(prefix)) {
+                        return true;
+                    }
                 }
             }
         }
