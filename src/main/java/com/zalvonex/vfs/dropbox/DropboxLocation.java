@@ -24,6 +24,7 @@ import com.zalvonex.android.core.Strings;
 import com.zalvonex.android.core.Threads;
 import com.zalvonex.files.Log;
 import com.zalvonex.vfs.Location;
+import com.zalvonex.vfs.LocationResult;
 import com.zalvonex.vfs.Progress;
 import com.zalvonex.vfs.exception.LocationException;
 import com.zalvonex.vfs.root.RootLocation;
@@ -105,7 +106,7 @@ public class DropboxLocation implements Location {
 	public Location getChild(String displayName) throws LocationException {
 		Check.notEmpty(displayName);
 		if (!isDirectory()) {
-			throw new LocationException(2);
+			throw new LocationException(LocationResult.FAILURE);
 		}
 		// The root path is empty, so a root child needs the leading slash added here; for example,
 		// "a.txt" under the root becomes "/a.txt".
@@ -132,7 +133,7 @@ public class DropboxLocation implements Location {
 			exists = false;
 			lastModified = System.currentTimeMillis();
 			bytes = 0L;
-			return 1;
+			return LocationResult.SUCCESS;
 		} catch (Exception e) {
 			return handle(e, "Could not delete a Dropbox location");
 		}
@@ -232,7 +233,7 @@ public class DropboxLocation implements Location {
 
 		// Refuses to overwrite based on the cached exists flag, without asking the server.
 		if (exists()) {
-			return 6;
+			return LocationResult.EXISTS;
 		} else {
 			// Held in an AtomicReference so the watchdog thread and the finally block can both
 			// reach the uploader.
@@ -244,7 +245,7 @@ public class DropboxLocation implements Location {
 				uploaderRef.set(uploader);
 				// The watchdog polls every 150 ms and aborts the uploader once progress is
 				// cancelled. The abort breaks uploadAndFinish, often as a NetworkIOException,
-				// which the catch maps to 5.
+				// which the catch maps to CANCELLED.
 
 				// Watchdog
 				Thread thread = new Thread(new Runnable() {
@@ -273,15 +274,15 @@ public class DropboxLocation implements Location {
 				boolean cancelled;
 				cancelled = progress.isCancelled();
 				if (cancelled) {
-					return 5;
+					return LocationResult.CANCELLED;
 				} else {
-					return 1;
+					return LocationResult.SUCCESS;
 				}
 			} catch (Exception e) {
 				// A network error after cancellation is the expected result of the watchdog's
 				// abort, so it is not logged.
 				if (e instanceof NetworkIOException && progress.isCancelled()) {
-					return 5;
+					return LocationResult.CANCELLED;
 				} else {
 					return handle(e, "Could not write into a Dropbox location");
 				}
@@ -310,18 +311,18 @@ public class DropboxLocation implements Location {
 		try {
 			// Target existence comes from the target's cached snapshot.
 			if (location.exists()) {
-				return 6;
+				return LocationResult.EXISTS;
 			} else {
 				DropboxLocation dropboxLocation = (DropboxLocation) location;
 				Metadata metadata = Dropbox.getClient().files()
 						.copy(path, dropboxLocation.path);
 				if (metadata == null || metadata instanceof DeletedMetadata) {
-					return 2;
+					return LocationResult.FAILURE;
 				} else {
 					// Progress is credited in one step with the source's cached size; folders add
 					// 0.
 					progress.addBytes(bytes);
-					return 1;
+					return LocationResult.SUCCESS;
 				}
 			}
 		} catch (Exception e) {
@@ -342,16 +343,16 @@ public class DropboxLocation implements Location {
 
 		try {
 			if (location.exists()) {
-				return 6;
+				return LocationResult.EXISTS;
 			} else {
 				DropboxLocation dropboxLocation = (DropboxLocation) location;
 				Metadata metadata = Dropbox.getClient().files()
 						.move(path, dropboxLocation.path);
 				if (metadata == null || metadata instanceof DeletedMetadata) {
-					return 2;
+					return LocationResult.FAILURE;
 				} else {
 					progress.addBytes(bytes);
-					return 1;
+					return LocationResult.SUCCESS;
 				}
 			}
 		} catch (Exception e) {
@@ -404,7 +405,7 @@ public class DropboxLocation implements Location {
 	public int mkdirs() {
 		try {
 			Dropbox.getClient().files().createFolder(path);
-			return 1;
+			return LocationResult.SUCCESS;
 		} catch (Exception e) {
 			return handle(e,
 					"Could not get the parent of a Dropbox location");
@@ -415,7 +416,7 @@ public class DropboxLocation implements Location {
 	public int rename(String newName) {
 		Check.notEmpty(newName);
 		try {
-			// Thrown inside the try, so it is logged through handle and the method returns 2
+			// Thrown inside the try, so it is logged through handle and the method returns FAILURE
 			// instead of throwing.
 			if (newName.indexOf('/') >= 0) {
 				throw new IllegalArgumentException("Invalid name: " + newName);
@@ -423,23 +424,23 @@ public class DropboxLocation implements Location {
 			// Checked before any request, since the root has no parent to move within.
 			if (isRoot()) {
 				Log.warn("Cannot rename the Dropbox root (2)");
-				return 2;
+				return LocationResult.FAILURE;
 			}
 			// Existence is read fresh from the server here instead of from the cached flag.
 			Metadata metadata = Dropbox.getClient().files().getMetadata(path);
 			if (metadata == null || metadata instanceof DeletedMetadata) {
-				return 7;
+				return LocationResult.NOT_FOUND;
 			} else {
 				String parentPath = DbxPathV2.getParent(path);
 				if (parentPath == null) {
 					Log.warn("Cannot rename the Dropbox root (2)");
-					return 2;
+					return LocationResult.FAILURE;
 				}
 				// Stays in the same folder; for example, "/docs/a.txt" renamed to "b.txt" moves to
 				// "/docs/b.txt".
 				String targetPath = parentPath + "/" + newName;
 				Dropbox.getClient().files().move(path, targetPath);
-				return 1;
+				return LocationResult.SUCCESS;
 			}
 		} catch (Exception e) {
 			return handle(e, "Could not rename a Dropbox location");
@@ -483,7 +484,7 @@ public class DropboxLocation implements Location {
 	}
 
 	/**
-	 * Returns 2 after logging and reporting ordinary errors. For token errors, reset clears the
+	 * Returns FAILURE after logging and reporting ordinary errors. For token errors, reset clears the
 	 * stored token, and its client rebuild throws DropboxUnlinkedException out of this method.
 	 */
 	private int handle(Exception e, String message) {
@@ -493,15 +494,15 @@ public class DropboxLocation implements Location {
 				&& e.getMessage().contains("access token is malformed")) {
 			Dropbox.reset();
 			Dropbox.startAuthentication();
-			return 2;
+			return LocationResult.FAILURE;
 		} else if (e instanceof InvalidAccessTokenException) {
 			Dropbox.reset();
 			Dropbox.startAuthentication();
-			return 2;
+			return LocationResult.FAILURE;
 		} else {
 			Log.error(message, e);
 			Analytics.onException(e);
-			return 2;
+			return LocationResult.FAILURE;
 		}
 	}
 

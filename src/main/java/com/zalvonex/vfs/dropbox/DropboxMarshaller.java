@@ -4,6 +4,7 @@ import com.zalvonex.android.core.Assert;
 import com.zalvonex.android.core.Check;
 import com.zalvonex.files.Log;
 import com.zalvonex.vfs.Location;
+import com.zalvonex.vfs.LocationResult;
 import com.zalvonex.vfs.Marshaller;
 import com.zalvonex.vfs.exception.LocationException;
 
@@ -30,7 +31,7 @@ public class DropboxMarshaller implements Marshaller {
 		Check.notNull(marshalled);
 		try {
 			// Rebuilds from the server with a fresh getMetadata call, except that an empty string
-			// gives the root offline. Failures become LocationException code 2 with the cause
+			// gives the root offline. Failures become LocationException code FAILURE with the cause
 			// attached.
 			Location result = DropboxLocation.of(marshalled);
 			return result;
@@ -38,7 +39,7 @@ public class DropboxMarshaller implements Marshaller {
 			Log.error(
 					"Could not unmarshall a Dropbox location, marshalled: "
 							+ marshalled, e);
-			throw new LocationException(2, e);
+			throw new LocationException(LocationResult.FAILURE, e);
 		}
 	}
 }

@@ -27,9 +27,9 @@ public class LocationException extends Exception {
      */
     public LocationException(final int result) {
         // Both constructors keep one rule: the result must pass LocationResult.check and must not
-        // be 1, the code that stands for success, because an exception never reports success.
+        // be SUCCESS, because an exception never reports success.
         LocationResult.check(result);
-        Check.that(result != 1, "result cannot be success in an Exception");
+        Check.that(result != LocationResult.SUCCESS, "result cannot be success in an Exception");
         this.result = result;
     }
 
@@ -45,7 +45,7 @@ public class LocationException extends Exception {
         // Must be the first statement. The cause is kept and can be read back through getCause.
         super(cause);
         LocationResult.check(result);
-        Check.that(result != 1, "result cannot be success in an Exception");
+        Check.that(result != LocationResult.SUCCESS, "result cannot be success in an Exception");
         this.result = result;
     }
 }

@@ -9,6 +9,7 @@ import com.zalvonex.android.core.Files;
 import com.zalvonex.files.Log;
 import com.zalvonex.files.R;
 import com.zalvonex.vfs.Location;
+import com.zalvonex.vfs.LocationResult;
 import com.zalvonex.vfs.Progress;
 import com.zalvonex.vfs.exception.LocationException;
 import com.zalvonex.vfs.root.RootLocation;
@@ -72,8 +73,8 @@ public class LocalLocation implements Location {
     @Override
     public int delete() {
         // File.delete fails on a folder that is not empty, which is why canDeleteFolders is false.
-        // Returns 1 on success and 2 otherwise.
-        return this.file.delete() ? 1 : 2;
+        // Returns SUCCESS or FAILURE.
+        return this.file.delete() ? LocationResult.SUCCESS : LocationResult.FAILURE;
     }
 
     @Override
@@ -219,14 +220,14 @@ public class LocalLocation implements Location {
             return new FileInputStream(this.file);
         } catch (final FileNotFoundException e) {
             // The FileNotFoundException is not attached as the cause.
-            throw new LocationException(7);
+            throw new LocationException(LocationResult.NOT_FOUND);
         }
     }
 
     /**
-     * An existing file is never overwritten; that case returns 6. Cancellation is checked after
-     * each chunk of up to BUFFER_SIZE bytes and returns 5, and the bytes already written stay in
-     * the file. The finally block closes the stream on every return.
+     * An existing file is never overwritten; that case returns EXISTS. Cancellation is checked
+     * after each chunk of up to BUFFER_SIZE bytes and returns CANCELLED, and the bytes already
+     * written stay in the file. The finally block closes the stream on every return.
      */
     @Override
     public int write(final InputStream inputStream, final long fileSize, final Progress progress) {
@@ -237,7 +238,7 @@ public class LocalLocation implements Location {
         FileOutputStream fos = null;
         try {
             if (this.file.exists()) {
-                return 6;
+                return LocationResult.EXISTS;
             }
             fos = new FileOutputStream(this.file);
             final byte[] buf = new byte[BUFFER_SIZE];
@@ -247,19 +248,19 @@ public class LocalLocation implements Location {
                 fos.write(buf, 0, bytesRead);
                 progress.addBytes(bytesRead);
                 if (progress.isCancelled()) {
-                    return 5;
+                    return LocationResult.CANCELLED;
                 }
             }
-            return 1;
+            return LocationResult.SUCCESS;
         } catch (final FileNotFoundException e) {
             Log.warn("Could not copy the stream: File not found.", e);
-            return 2;
+            return LocationResult.FAILURE;
         } catch (final IOException e) {
             Log.warn("Could not copy the stream: I/O error.", e);
-            return 2;
+            return LocationResult.FAILURE;
         } catch (final Exception e) {
             Log.error("Could not copy the stream: other error.", e);
-            return 2;
+            return LocationResult.FAILURE;
         } finally {
             Closeables.close(fos);
         }
@@ -289,8 +290,8 @@ public class LocalLocation implements Location {
     }
 
     /**
-     * An existing target returns 6 before cancellation is checked. File.renameTo can fail across
-     * mount points, and that gives 2.
+     * An existing target returns EXISTS before cancellation is checked. File.renameTo can fail across
+     * mount points, and that gives FAILURE.
      */
     @Override
     public int moveLocally(final Location target, final Progress progress) {
@@ -299,11 +300,11 @@ public class LocalLocation implements Location {
         Check.notNull(progress);
         final LocalLocation targetLocation = (LocalLocation) target;
         if (targetLocation.file.exists()) {
-            return 6;
+            return LocationResult.EXISTS;
         } else if (progress.isCancelled()) {
-            return 5;
+            return LocationResult.CANCELLED;
         } else {
-            return this.file.renameTo(targetLocation.file) ? 1 : 2;
+            return this.file.renameTo(targetLocation.file) ? LocationResult.SUCCESS : LocationResult.FAILURE;
         }
     }
 
@@ -320,11 +321,11 @@ public class LocalLocation implements Location {
 
     @Override
     public int mkdirs() {
-        // An existing path returns 6 even when it is already a folder.
+        // An existing path returns EXISTS even when it is already a folder.
         if (this.file.exists()) {
-            return 6;
+            return LocationResult.EXISTS;
         } else {
-            return this.file.mkdirs() ? 1 : 2;
+            return this.file.mkdirs() ? LocationResult.SUCCESS : LocationResult.FAILURE;
         }
     }
 
@@ -333,12 +334,12 @@ public class LocalLocation implements Location {
         final File parent1 = this.file.getParentFile();
         if (parent1 == null) {
             Log.warn("Cannot rename the file system root");
-            return 2;
+            return LocationResult.FAILURE;
         }
         // The new name is resolved against the current parent, so a name containing '/' lands
         // somewhere else.
         final File newFileName = new File(parent1, newName);
-        return this.file.renameTo(newFileName) ? 1 : 2;
+        return this.file.renameTo(newFileName) ? LocationResult.SUCCESS : LocationResult.FAILURE;
     }
 
     @Override

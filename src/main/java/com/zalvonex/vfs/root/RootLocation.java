@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zalvonex.android.core.Check;
 import com.zalvonex.files.R;
 import com.zalvonex.vfs.Location;
+import com.zalvonex.vfs.LocationResult;
 import com.zalvonex.vfs.Progress;
 import com.zalvonex.vfs.dropbox.DropboxLocation;
 import com.zalvonex.vfs.local.LocalLocation;
@@ -65,14 +66,14 @@ public class RootLocation implements Location
 	public boolean canDeleteFolders()
 	{
 		// The root only offers fixed starting points, so it reports no folder deletion, no writing
-		// and returns 2 from delete, mkdirs, rename and write.
+		// and returns FAILURE from delete, mkdirs, rename and write.
 		return false;
 	}
 
 	@Override
 	public int delete()
 	{
-		return 2;
+		return LocationResult.FAILURE;
 	}
 
 	@Override
@@ -189,13 +190,13 @@ public class RootLocation implements Location
 	@Override
 	public int mkdirs()
 	{
-		return 2;
+		return LocationResult.FAILURE;
 	}
 
 	@Override
 	public int rename(String displayName)
 	{
-		return 2;
+		return LocationResult.FAILURE;
 	}
 
 	@Override
@@ -223,6 +224,6 @@ public class RootLocation implements Location
 	@Override
 	public int write(InputStream source, long length, Progress progress)
 	{
-		return 2;
+		return LocationResult.FAILURE;
 	}
 }

@@ -7,6 +7,7 @@ import com.zalvonex.android.core.Closeables;
 import com.zalvonex.files.Log;
 import com.zalvonex.files.R;
 import com.zalvonex.vfs.Location;
+import com.zalvonex.vfs.LocationResult;
 import com.zalvonex.vfs.Locations;
 import com.zalvonex.vfs.Progress;
 import com.zalvonex.vfs.root.RootLocation;
@@ -132,7 +133,7 @@ public class SearchLocation implements Location
 	@Override
 	public int delete()
 	{
-		return 2;
+		return LocationResult.FAILURE;
 	}
 
 	@Override
@@ -289,13 +290,13 @@ public class SearchLocation implements Location
 	@Override
 	public int mkdirs()
 	{
-		return 2;
+		return LocationResult.FAILURE;
 	}
 
 	@Override
 	public int rename(String displayName)
 	{
-		return 2;
+		return LocationResult.FAILURE;
 	}
 
 	@Override
@@ -320,6 +321,6 @@ public class SearchLocation implements Location
 	@Override
 	public int write(InputStream source, long length, Progress progress)
 	{
-		return 2;
+		return LocationResult.FAILURE;
 	}
 }
