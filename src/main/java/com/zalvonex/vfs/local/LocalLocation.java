@@ -331,14 +331,14 @@ public class LocalLocation implements Location {
 
     @Override
     public int rename(final String newName) {
-        final File parent1 = this.file.getParentFile();
-        if (parent1 == null) {
+        final File parent = this.file.getParentFile();
+        if (parent == null) {
             Log.warn("Cannot rename the file system root");
             return LocationResult.FAILURE;
         }
         // The new name is resolved against the current parent, so a name containing '/' lands
         // somewhere else.
-        final File newFileName = new File(parent1, newName);
+        final File newFileName = new File(parent, newName);
         return this.file.renameTo(newFileName) ? LocationResult.SUCCESS : LocationResult.FAILURE;
     }
 
