@@ -9,6 +9,7 @@ import com.zalvonex.files.R;
 import com.zalvonex.files.task.AbstractFileAsyncTask;
 import com.zalvonex.files.utils.Messages;
 import com.zalvonex.vfs.Location;
+import com.zalvonex.vfs.LocationResult;
 import com.zalvonex.vfs.search.SearchLocation;
 
 /**
@@ -55,7 +56,7 @@ public class SearchAsyncTask extends AbstractFileAsyncTask {
 		searchVisitor.traverse(activity, location);
 		// One last update after the traversal, so the final counts are displayed.
 		publishProgress();
-		return 1;
+		return LocationResult.SUCCESS;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.zalvonex.android.core.Check;
 import com.zalvonex.files.FilesActivity;
 import com.zalvonex.vfs.Location;
+import com.zalvonex.vfs.LocationResult;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -63,9 +64,8 @@ public abstract class AbstractFileAsyncTask extends AsyncTask<Location, Void, In
 			// Ignored
 		}
 
-		// A cancelled run (5) may already have changed entries, so it refreshes like a finished
-		// one (1).
-		if (result == 1 || result == 5) {
+		// A cancelled run may already have changed entries, so it refreshes like a finished one.
+		if (result == LocationResult.SUCCESS || result == LocationResult.CANCELLED) {
 
 			activity.getPanel().refresh();
 		}

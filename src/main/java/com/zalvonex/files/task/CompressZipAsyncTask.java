@@ -8,6 +8,7 @@ import com.zalvonex.files.utils.Messages;
 import com.zalvonex.files.visitor.CompressZipVisitor;
 import com.zalvonex.files.visitor.CountVisitor;
 import com.zalvonex.vfs.Location;
+import com.zalvonex.vfs.LocationResult;
 import com.zalvonex.vfs.Progress;
 import com.zalvonex.vfs.local.LocalLocation;
 
@@ -42,12 +43,12 @@ public class CompressZipAsyncTask extends AbstractFileAsyncTask {
 	@Override
 	protected Integer doInBackground(Location... sources) {
 
-		// Every source must be local; otherwise the task returns 2 before any dialog is shown.
+		// Every source must be local; otherwise the task returns FAILURE before any dialog is shown.
 		for (int i = 0; i < sources.length; i++) {
 
 			if (!(sources[i] instanceof LocalLocation)) {
 				Log.warn("Compressing is only supported on local files");
-				return 2;
+				return LocationResult.FAILURE;
 			}
 		}
 
@@ -55,13 +56,13 @@ public class CompressZipAsyncTask extends AbstractFileAsyncTask {
 
 		try {
 			final CountVisitor visitor = new CountVisitor();
-			// A counting pass runs first so the dialog can show totals; cancelling it returns 5
+			// A counting pass runs first so the dialog can show totals; cancelling it returns CANCELLED
 			// before any archive is written.
 			visitor.traverse(activity, sources);
 
 			final Progress countProgress = visitor.getProgress();
 			if (visitor.getProgress().isCancelled()) {
-				return 5;
+				return LocationResult.CANCELLED;
 			}
 
 			// Dialog limits are set on the UI thread, because doInBackground runs off it.
@@ -77,10 +78,10 @@ public class CompressZipAsyncTask extends AbstractFileAsyncTask {
 			});
 
 			compressVisitor.traverse(activity, sources);
-			return 1;
+			return LocationResult.SUCCESS;
 		} catch (Exception e) {
 			Log.error("Could not compress the selection into a zip file.", e);
-			return 2;
+			return LocationResult.FAILURE;
 		}
 	}
 

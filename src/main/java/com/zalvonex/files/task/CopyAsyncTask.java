@@ -12,6 +12,7 @@ import com.zalvonex.files.utils.UI;
 import com.zalvonex.files.visitor.CopyVisitor;
 import com.zalvonex.files.visitor.CountVisitor;
 import com.zalvonex.vfs.Location;
+import com.zalvonex.vfs.LocationResult;
 import com.zalvonex.vfs.Locations;
 import com.zalvonex.vfs.Progress;
 import com.zalvonex.vfs.exception.DropboxUnlinkedException;
@@ -48,7 +49,7 @@ public class CopyAsyncTask extends AbstractFileAsyncTask {
 			clipboard = FilesApplication.getClipboard();
 			if (clipboard == null) {
 				Log.warn("No clipboard");
-				return 2;
+				return LocationResult.FAILURE;
 			}
 			final Location sourceRoot = clipboard.getSourceRoot();
 			final Location[] sourceLocations = clipboard.getEntries();
@@ -63,10 +64,10 @@ public class CopyAsyncTask extends AbstractFileAsyncTask {
 			// The direct copy handles cancels and errors itself and returns false only when some
 			// entry cannot be copied directly.
 			if (copyLocally(sourceLocations, sourceRoot)) {
-				return 1;
+				return LocationResult.SUCCESS;
 			} else if (copyProgress.isStarted()) {
 				// Started but not completed and not canceled
-				return 1;
+				return LocationResult.SUCCESS;
 			}
 
 			final CountVisitor visitor = new CountVisitor();
@@ -74,7 +75,7 @@ public class CopyAsyncTask extends AbstractFileAsyncTask {
 
 			final Progress countProgress = visitor.getProgress();
 			if (countProgress.isCancelled()) {
-				return 5;
+				return LocationResult.CANCELLED;
 			}
 
 			// With a single file, each conflict is asked about, and no choice is remembered.
@@ -101,10 +102,10 @@ public class CopyAsyncTask extends AbstractFileAsyncTask {
 			return e.result;
 		} catch (DropboxUnlinkedException e) {
 			copyProgress.cancel();
-			return 5;
+			return LocationResult.CANCELLED;
 		}
 
-		return 1;
+		return LocationResult.SUCCESS;
 	}
 
 	@Override
@@ -143,7 +144,7 @@ public class CopyAsyncTask extends AbstractFileAsyncTask {
 			}
 		}
 
-		dialog.setProgressType(1);
+		dialog.setProgressType(FileOperationProgressDialog.PROGRESS_LOCATIONS);
 		activity.runOnUiThread(new Runnable() {
 
 			@Override
@@ -193,7 +194,7 @@ public class CopyAsyncTask extends AbstractFileAsyncTask {
 	}
 
 	/**
-	 * recursionGuard allows one retry after deleting the destination; a second 6 ends it without
+	 * recursionGuard allows one retry after deleting the destination; a second EXISTS ends it without
 	 * asking again.
 	 */
 	private void copyLocally(Location sourceLocation, Location destinationLocation, boolean recursionGuard) {
@@ -206,8 +207,7 @@ public class CopyAsyncTask extends AbstractFileAsyncTask {
 		if (!recursionGuard) {
 			copyProgress.process(sourceLocation);
 		}
-		// 6: the destination already exists
-		if (result == 6) {
+				if (result == LocationResult.EXISTS) {
 
 			if (recursionGuard) {
 				return;
@@ -215,20 +215,20 @@ public class CopyAsyncTask extends AbstractFileAsyncTask {
 
 			final int choice = overwrite.showOverwriteDialog(activity, sourceLocation, destinationLocation,
 					copyProgress);
-			// Any answer other than 1 skips this entry and leaves the destination untouched.
-			if (choice != 1) {
+			// Any answer other than OVERWRITE_YES skips this entry and leaves the destination untouched.
+			if (choice != Overwrite.OVERWRITE_YES) {
 				Log.info("Copying a file locally that exists but won't overwrite: %s", sourceLocation);
 				return;
 			}
 
 			// If the existing destination cannot be deleted, the entry is skipped.
-			if (destinationLocation.delete() != 1) {
+			if (destinationLocation.delete() != LocationResult.SUCCESS) {
 				return;
 			}
 
 			copyLocally(sourceLocation, destinationLocation, true);
 		} else {
-			// Every result except 6, including 1, is passed to UI.showToast.
+			// Every result except EXISTS, including SUCCESS, is passed to UI.showToast.
 			UI.showToast(activity, result);
 		}
 	}

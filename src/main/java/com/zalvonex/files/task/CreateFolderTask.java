@@ -8,6 +8,7 @@ import com.zalvonex.files.utils.HistoryUtil;
 import com.zalvonex.files.utils.Toasts;
 import com.zalvonex.files.utils.UI;
 import com.zalvonex.vfs.Location;
+import com.zalvonex.vfs.LocationResult;
 import com.zalvonex.vfs.exception.DropboxUnlinkedException;
 import com.zalvonex.vfs.exception.LocationException;
 
@@ -36,18 +37,18 @@ public class CreateFolderTask extends AsyncTask<Void, Void, Integer> {
 
 		try {
 			newFolder = HistoryUtil.getCurrentLocation(activity).getChild(name.toString());
-			// newFolder stays null here, so case 2 in onPostExecute shows no toast.
+			// newFolder stays null here, so FAILURE in onPostExecute shows no toast.
 			if (newFolder == null) {
-				return 2;
+				return LocationResult.FAILURE;
 			}
 
-			// The result of mkdirs is returned unchanged; onPostExecute treats 6 as "already
+			// The result of mkdirs is returned unchanged; onPostExecute treats EXISTS as "already
 			// exists".
 			return newFolder.mkdirs();
 		} catch (LocationException e) {
 			return e.result;
 		} catch (DropboxUnlinkedException e) {
-			return 5;
+			return LocationResult.CANCELLED;
 		}
 	}
 
@@ -59,18 +60,18 @@ public class CreateFolderTask extends AsyncTask<Void, Void, Integer> {
 		// Only success refreshes the panel; any code not listed goes to the generic toast.
 		switch (result) {
 
-			case 1:
+			case LocationResult.SUCCESS:
 				if (newFolder != null) {
 					Toasts.CreateFolder.showSuccess(activity, newFolder);
 					activity.getPanel().refresh();
 				}
 				break;
-			case 6:
+			case LocationResult.EXISTS:
 				if (newFolder != null) {
 					Toasts.CreateFolder.showAlreadyExists(activity, newFolder);
 				}
 				break;
-			case 2:
+			case LocationResult.FAILURE:
 				if (newFolder != null) {
 					Toasts.CreateFolder.showCouldNotCreate(activity, newFolder);
 				}

@@ -10,6 +10,7 @@ import com.zalvonex.files.utils.UI;
 import com.zalvonex.files.visitor.CountVisitor;
 import com.zalvonex.files.visitor.DeleteVisitor;
 import com.zalvonex.vfs.Location;
+import com.zalvonex.vfs.LocationResult;
 import com.zalvonex.vfs.Progress;
 import com.zalvonex.vfs.exception.DropboxUnlinkedException;
 import com.zalvonex.vfs.search.SearchLocation;
@@ -34,9 +35,9 @@ public class DeleteAsyncTask extends AbstractFileAsyncTask {
 	@Override
 	protected Integer doInBackground(Location... selectedLocations) {
 
-		// A null or empty selection is treated like a cancel and returns 5.
+		// A null or empty selection is treated like a cancel and returns CANCELLED.
 		if (selectedLocations == null || selectedLocations.length == 0) {
-			return 5;
+			return LocationResult.CANCELLED;
 		}
 
 		try {
@@ -48,17 +49,17 @@ public class DeleteAsyncTask extends AbstractFileAsyncTask {
 			// The per-entry delete is used only when every entry can delete folders itself;
 			// otherwise the entries are counted and then visited.
 			if (deleteLocally(selectedLocations)) {
-				return 1;
+				return LocationResult.SUCCESS;
 			} else if (deleteProgress.isStarted()) {
 				// Started but not completed and not canceled
-				return 1;
+				return LocationResult.SUCCESS;
 			}
 
 			final CountVisitor countVisitor = new CountVisitor();
 			countVisitor.traverse(activity, selectedLocations);
 
 			if (countVisitor.getProgress().isCancelled()) {
-				return 5;
+				return LocationResult.CANCELLED;
 			}
 
 			activity.runOnUiThread(new Runnable() {
@@ -76,10 +77,10 @@ public class DeleteAsyncTask extends AbstractFileAsyncTask {
 
 			deleteVisitor.traverse(activity, selectedLocations);
 
-			return 1;
+			return LocationResult.SUCCESS;
 		} catch (DropboxUnlinkedException e) {
 			deleteProgress.cancel();
-			return 5;
+			return LocationResult.CANCELLED;
 		}
 	}
 
@@ -158,12 +159,12 @@ public class DeleteAsyncTask extends AbstractFileAsyncTask {
 			UI.showToast(activity, result);
 			// The first failure cancels the progress, so later entries are not deleted and
 			// progress ticks stop.
-			if (result != 1) {
+			if (result != LocationResult.SUCCESS) {
 				deleteProgress.cancel();
 				return true;
 			}
 
-			// An entry is counted as processed only after its delete returned 1.
+			// An entry is counted as processed only after its delete returned SUCCESS.
 			deleteProgress.process(selected);
 		}
 

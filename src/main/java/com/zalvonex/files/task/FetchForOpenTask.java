@@ -7,6 +7,7 @@ import com.zalvonex.files.R;
 import com.zalvonex.files.dialog.FetchDialog;
 import com.zalvonex.files.utils.Messages;
 import com.zalvonex.vfs.Location;
+import com.zalvonex.vfs.LocationResult;
 import com.zalvonex.vfs.Operations;
 import com.zalvonex.vfs.Progress;
 import com.zalvonex.vfs.exception.DropboxUnlinkedException;
@@ -42,11 +43,11 @@ public class FetchForOpenTask extends AbstractFileAsyncTask {
 			progress.start();
 
 			// Only the first source is used; an empty array throws, which the catch below turns
-			// into 2.
+			// into FAILURE.
 			Location sourceLocation = sources[0];
 			// Local files are not fetched
 			if (sourceLocation instanceof LocalLocation) {
-				return 2;
+				return LocationResult.FAILURE;
 			}
 			dialog = FetchDialog.show(activity, sourceLocation, progress);
 
@@ -59,20 +60,20 @@ public class FetchForOpenTask extends AbstractFileAsyncTask {
 			// Cancel is checked between steps, so a cancel during the copy keeps the file from
 			// being opened.
 			if (progress.isCancelled()) {
-				return 5;
+				return LocationResult.CANCELLED;
 			}
 
 			LocalLocation destinationLocation = new LocalLocation(destinationFile.getAbsolutePath());
 			Operations.copy(activity, sourceLocation, destinationLocation, progress);
 			if (progress.isCancelled()) {
-				return 5;
+				return LocationResult.CANCELLED;
 			}
 
 			// Make sure we start a scan in the Media database
 			Media.add(activity, destinationLocation.getFile());
 
 			if (progress.isCancelled()) {
-				return 5;
+				return LocationResult.CANCELLED;
 			}
 
 			if (widget) {
@@ -81,14 +82,14 @@ public class FetchForOpenTask extends AbstractFileAsyncTask {
 				com.zalvonex.files.operation.Operations.open(destinationLocation, activity);
 			}
 
-			return 1;
+			return LocationResult.SUCCESS;
 		} catch (DropboxUnlinkedException e) {
 			progress.cancel();
-			return 5;
+			return LocationResult.CANCELLED;
 		} catch (Exception e) {
-			// Any other failure is logged and returns 2 without cancelling progress.
+			// Any other failure is logged and returns FAILURE without cancelling progress.
 			Log.error("Could not fetch a location to open it", e);
-			return 2;
+			return LocationResult.FAILURE;
 		}
 	}
 

@@ -12,6 +12,7 @@ import com.zalvonex.files.utils.UI;
 import com.zalvonex.files.visitor.CountVisitor;
 import com.zalvonex.files.visitor.MoveVisitor;
 import com.zalvonex.vfs.Location;
+import com.zalvonex.vfs.LocationResult;
 import com.zalvonex.vfs.Locations;
 import com.zalvonex.vfs.exception.DropboxUnlinkedException;
 import com.zalvonex.vfs.exception.LocationException;
@@ -44,7 +45,7 @@ public class MoveAsyncTask extends AbstractFileAsyncTask {
 
 			if (clipboard == null) {
 				Log.warn("No clipboard");
-				return 2;
+				return LocationResult.FAILURE;
 			}
 
 			final Location sourceRoot = clipboard.getSourceRoot();
@@ -60,10 +61,10 @@ public class MoveAsyncTask extends AbstractFileAsyncTask {
 			// cancelled or failed. False means some entry cannot move locally, and nothing has
 			// been moved yet.
 			if (moveLocally(entries, sourceRoot)) {
-				return 1;
+				return LocationResult.SUCCESS;
 			}
 			if (moveProgress.isStarted()) {
-				return 1;
+				return LocationResult.SUCCESS;
 			}
 
 			// The counting pass supplies the dialog's location and byte maximums before the real
@@ -72,7 +73,7 @@ public class MoveAsyncTask extends AbstractFileAsyncTask {
 			visitor.traverse(activity, entries);
 			final com.zalvonex.vfs.Progress countProgress = visitor.getProgress();
 			if (countProgress.isCancelled()) {
-				return 5;
+				return LocationResult.CANCELLED;
 			}
 
 			// With a single file, turn off the "remember my choice" option in case we run into
@@ -96,14 +97,14 @@ public class MoveAsyncTask extends AbstractFileAsyncTask {
 
 			moveVisitor.traverse(activity, entries);
 
-			return 1;
+			return LocationResult.SUCCESS;
 		} catch (final LocationException e) {
 			moveProgress.cancel();
 			UI.showToast(activity, e);
 			return e.result;
 		} catch (final DropboxUnlinkedException e) {
 			moveProgress.cancel();
-			return 5;
+			return LocationResult.CANCELLED;
 		}
 	}
 
@@ -145,7 +146,7 @@ public class MoveAsyncTask extends AbstractFileAsyncTask {
 			}
 		}
 
-		dialog.setProgressType(1);
+		dialog.setProgressType(FileOperationProgressDialog.PROGRESS_LOCATIONS);
 
 		activity.runOnUiThread(new Runnable() {
 
@@ -189,8 +190,8 @@ public class MoveAsyncTask extends AbstractFileAsyncTask {
 	}
 
 	/**
-	 * A result of 6 sends the entry through the overwrite prompt. After the target is deleted, the
-	 * move is retried once with skipOverwriteCheck set, so a second 6 ends quietly instead of
+	 * A result of EXISTS sends the entry through the overwrite prompt. After the target is deleted, the
+	 * move is retried once with skipOverwriteCheck set, so a second EXISTS ends quietly instead of
 	 * prompting again.
 	 */
 	private void moveLocally(final Location source, final Location target, final boolean skipOverwriteCheck) {
@@ -203,19 +204,19 @@ public class MoveAsyncTask extends AbstractFileAsyncTask {
 			moveProgress.process(source);
 		}
 
-		if (result == 6) {
+		if (result == LocationResult.EXISTS) {
 			if (skipOverwriteCheck) {
 				return;
 			}
 
-			final int or = overwrite.showOverwriteDialog(activity, source, target, moveProgress);
-			if (or != Overwrite.OVERWRITE_YES) {
+			final int choice = overwrite.showOverwriteDialog(activity, source, target, moveProgress);
+			if (choice != Overwrite.OVERWRITE_YES) {
 				Log.info("Moving a file locally that exists but won't overwrite: %s", source);
 				return;
 			}
 
-			// If the delete does not return 1, the entry is left unmoved.
-			if (target.delete() != 1) {
+			// If the delete does not return SUCCESS, the entry is left unmoved.
+			if (target.delete() != LocationResult.SUCCESS) {
 				return;
 			}
 

@@ -40,28 +40,27 @@ public class Overwrite {
 			final OverwriteDialog dialog = OverwriteDialog.show(activity, target, rememberMyChoice);
 			dialog.await();
 			progress.resume();
-			// Dialog results: 0 none, 1 overwrite, 2 overwrite all, 3 skip, 4 skip all, 5 cancel.
 			switch (dialog.result) {
-			case 0:
+			case OverwriteDialog.RESULT_NONE:
 				progress.cancel();
 				Log.warn("BUG! no result from the overwrite dialog");
 				return OVERWRITE_CANCELLED;
-			case 1:
+			case OverwriteDialog.RESULT_OVERWRITE:
 				return OVERWRITE_YES;
-			case 2:
+			case OverwriteDialog.RESULT_OVERWRITE_ALL:
 				overwrite = OVERWRITE_STATE_ALWAYS;
 				return OVERWRITE_YES;
-			case 3:
+			case OverwriteDialog.RESULT_SKIP:
 				progress.skip();
 				// The skipped file's size is still added, so the byte count can reach its maximum.
 				progress.addBytes(source.getSize());
 				return OVERWRITE_NO;
-			case 4:
+			case OverwriteDialog.RESULT_SKIP_ALL:
 				overwrite = OVERWRITE_STATE_NEVER;
 				progress.skip();
 				progress.addBytes(source.getSize());
 				return OVERWRITE_NO;
-			case 5:
+			case OverwriteDialog.RESULT_CANCEL:
 				progress.cancel();
 				return OVERWRITE_CANCELLED;
 			default:

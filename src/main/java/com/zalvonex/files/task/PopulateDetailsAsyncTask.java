@@ -14,6 +14,7 @@ import com.zalvonex.files.utils.Details;
 import com.zalvonex.files.utils.Messages;
 import com.zalvonex.files.visitor.CountVisitor;
 import com.zalvonex.vfs.Location;
+import com.zalvonex.vfs.LocationResult;
 
 /**
  * Fills the details dialog for one location. The fixed fields are set on the UI thread, and the
@@ -80,7 +81,7 @@ public class PopulateDetailsAsyncTask extends AbstractFileAsyncTask {
 		// final value.
 		publishProgress();
 
-		return 1;
+		return LocationResult.SUCCESS;
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import com.zalvonex.files.FilesActivity;
 import com.zalvonex.files.R;
 import com.zalvonex.files.utils.Toasts;
 import com.zalvonex.vfs.Location;
+import com.zalvonex.vfs.LocationResult;
 import com.zalvonex.vfs.exception.DropboxUnlinkedException;
 
 /**
@@ -35,22 +36,22 @@ public class RenameTask extends AsyncTask<Void, Void, Integer> {
 		try {
 			return sourceLocation.rename(destinationName);
 		} catch (final DropboxUnlinkedException e) {
-			// 5 is not toasted by onPostExecute.
-			return 5;
+			// CANCELLED is not toasted by onPostExecute.
+			return LocationResult.CANCELLED;
 		}
 	}
 
 	@Override
 	protected void onPostExecute(final Integer result) {
 		Check.notNull(result);
-		// Only 1 and 2 produce a toast. Any other result shows nothing here.
-		if (result == 1) {
+		// Only SUCCESS and FAILURE produce a toast. Any other result shows nothing here.
+		if (result == LocationResult.SUCCESS) {
 			final String message = activity.getResources().getQuantityString(R.plurals.toast_successfully_renamed, 1, 1);
 			Toasts.show(activity, message, Toast.LENGTH_LONG);
 			// The panel is refreshed only after a successful rename.
 			activity.getPanel().refresh();
 		}
-		if (result == 2) {
+		if (result == LocationResult.FAILURE) {
 			final String name = sourceLocation.getDisplayName(activity, false);
 			final String message = activity.getResources().getString(R.string.toast_could_not_rename, name,
 					destinationName);

@@ -9,6 +9,7 @@ import com.zalvonex.files.dialog.FileOperationProgressDialog;
 import com.zalvonex.files.utils.Messages;
 import com.zalvonex.files.utils.UI;
 import com.zalvonex.vfs.Location;
+import com.zalvonex.vfs.LocationResult;
 import com.zalvonex.vfs.Operations;
 import com.zalvonex.vfs.exception.DropboxUnlinkedException;
 import com.zalvonex.vfs.local.LocalLocation;
@@ -98,9 +99,9 @@ public class UncompressZipAsyncTask extends AbstractFileAsyncTask {
 
 				if (fileHeader.isDirectory()) {
 					final int result = destinationLocation.mkdirs();
-					// Both 1 and 6 are accepted. Any other result stops the extraction and is
+					// Both SUCCESS and EXISTS are accepted. Any other result stops the extraction and is
 					// returned.
-					if (result != 1 && result != 6) {
+					if (result != LocationResult.SUCCESS && result != LocationResult.EXISTS) {
 						UI.showToast(activity, result);
 						return result;
 					}
@@ -111,7 +112,7 @@ public class UncompressZipAsyncTask extends AbstractFileAsyncTask {
 					if ((destinationParent != null) && (destinationParent instanceof Location)
 							&& !destinationParent.exists()) {
 						final int result = destinationParent.mkdirs();
-						if (result != 1 && result != 6) {
+						if (result != LocationResult.SUCCESS && result != LocationResult.EXISTS) {
 							UI.showToast(activity, result);
 							return result;
 						}
@@ -125,14 +126,14 @@ public class UncompressZipAsyncTask extends AbstractFileAsyncTask {
 						Operations.copy(zipInputStream, fileOutputStream, progress);
 						UnzipUtil.applyFileAttributes(fileHeader, destinationLocation.getFile());
 						// Cancellation is checked after each finished file. It ends the loop, and
-						// the task still returns 1.
+						// the task still returns SUCCESS.
 						if (progress.isCancelled()) {
 							break;
 						}
 					} catch (final Exception e) {
 						// A file that cannot be extracted stops the extraction, as a folder does.
 						Log.error("Could not extract a file from a zip archive: '%s'", destinationLocation, e);
-						return 2;
+						return LocationResult.FAILURE;
 					} finally {
 						Closeables.close(zipInputStream);
 						Closeables.close(fileOutputStream);
@@ -140,13 +141,13 @@ public class UncompressZipAsyncTask extends AbstractFileAsyncTask {
 				}
 			}
 
-			return 1;
+			return LocationResult.SUCCESS;
 		} catch (final DropboxUnlinkedException e) {
 			progress.cancel();
-			return 5;
+			return LocationResult.CANCELLED;
 		} catch (final Exception e) {
 			Log.error("Could not uncompress the zip file.", e);
-			return 2;
+			return LocationResult.FAILURE;
 		}
 	}
 

@@ -26,13 +26,13 @@ public final class UI {
         
         switch (result) {
             // These results show no toast
-            case 1:
-            case 2:
-            case 5:
-            case 6:
-            case 7: return;
-            case 3: Toasts.showConnectionError(context); break;
-            case 4: Toasts.showStorageFull(context); break;
+            case LocationResult.SUCCESS:
+            case LocationResult.FAILURE:
+            case LocationResult.CANCELLED:
+            case LocationResult.EXISTS:
+            case LocationResult.NOT_FOUND: return;
+            case LocationResult.CONNECTION_ERROR: Toasts.showConnectionError(context); break;
+            case LocationResult.STORAGE_FULL: Toasts.showStorageFull(context); break;
             default: throw new UnhandledCaseException(result);
         }
     }

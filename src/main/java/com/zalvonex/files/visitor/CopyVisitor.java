@@ -4,8 +4,10 @@ import android.app.Activity;
 
 import com.zalvonex.files.Log;
 import com.zalvonex.files.Media;
+import com.zalvonex.files.task.Overwrite;
 import com.zalvonex.files.utils.UI;
 import com.zalvonex.vfs.Location;
+import com.zalvonex.vfs.LocationResult;
 import com.zalvonex.vfs.Locations;
 import com.zalvonex.vfs.Operations;
 import com.zalvonex.vfs.exception.DropboxUnlinkedException;
@@ -57,8 +59,8 @@ public class CopyVisitor extends PasteVisitor {
         try {
             int code = destination.mkdirs();
 
-            // mkdirs codes 1 and 6 are both accepted; any other code cancels the whole run.
-            if (code != 1 && code != 6) {
+            // mkdirs codes SUCCESS and EXISTS are both accepted; any other code cancels the whole run.
+            if (code != LocationResult.SUCCESS && code != LocationResult.EXISTS) {
                 progress.cancel();
                 UI.showToast(activity, code);
                 return false;
@@ -89,15 +91,15 @@ public class CopyVisitor extends PasteVisitor {
 
             // Try to copy directly
             int code = Operations.copy(activity, source, destination, progress);
-            // The first copy result is shown before the overwrite check, code 6 included.
+            // The first copy result is shown before the overwrite check, EXISTS included.
             UI.showToast(activity, code);
             // Check overwrite
-            if (code == 6) {
+            if (code == LocationResult.EXISTS) {
                 code = overwrite.showOverwriteDialog(activity, source, destination, progress);
-                // Any answer other than 1 keeps the existing file and skips this one.
-                if (code != 1) return;
+                // Any answer other than OVERWRITE_YES keeps the existing file and skips this one.
+                if (code != Overwrite.OVERWRITE_YES) return;
                 // Delete the destination before retrying
-                if (destination.delete() != 1) {
+                if (destination.delete() != LocationResult.SUCCESS) {
                     Log.error("Could not delete a destination to overwrite (copy): " + destination);
                     // Counted as processed so the overall count still reaches its total.
                     progress.process(destination);
@@ -105,8 +107,8 @@ public class CopyVisitor extends PasteVisitor {
                 }
                 // Retry copy
                 code = Operations.copy(activity, source, destination, progress);
-                if (code != 1) return;
-            } else if (code != 1) {
+                if (code != LocationResult.SUCCESS) return;
+            } else if (code != LocationResult.SUCCESS) {
                 // Nothing was copied, so nothing is counted or added to the media store.
                 return;
             }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.zalvonex.android.core.Check;
 import com.zalvonex.files.Media;
 import com.zalvonex.vfs.Location;
+import com.zalvonex.vfs.LocationResult;
 import com.zalvonex.vfs.exception.DropboxUnlinkedException;
 import com.zalvonex.vfs.local.LocalLocation;
 
@@ -30,9 +31,9 @@ public class DeleteVisitor extends FileSystemVisitor {
 
             int code = location.delete();
                         
-            // Codes 1 and 7 both count as deleted; any other code sets the error flag and leaves
+            // SUCCESS and NOT_FOUND both count as deleted; any other code sets the error flag and leaves
             // the location uncounted.
-            if (code == 1 || code == 7) {
+            if (code == LocationResult.SUCCESS || code == LocationResult.NOT_FOUND) {
                 // Accepted result codes
             } else {
                 // Mark the error and skip this location
@@ -67,7 +68,7 @@ public class DeleteVisitor extends FileSystemVisitor {
             // be removed.
             int code = location.delete();
 
-            if (code == 1 || code == 7) {
+            if (code == LocationResult.SUCCESS || code == LocationResult.NOT_FOUND) {
                 // Accepted result codes
             } else {
                 // Mark the error and skip this location
@@ -93,7 +94,7 @@ public class DeleteVisitor extends FileSystemVisitor {
             // links.
             int code = location.delete();
                         
-            if (code == 1 || code == 7) {
+            if (code == LocationResult.SUCCESS || code == LocationResult.NOT_FOUND) {
                 // Accepted result codes
             } else {
                 // Mark the error and skip this location

@@ -4,8 +4,10 @@ import android.app.Activity;
 
 import com.zalvonex.files.Log;
 import com.zalvonex.files.Media;
+import com.zalvonex.files.task.Overwrite;
 import com.zalvonex.files.utils.UI;
 import com.zalvonex.vfs.Location;
+import com.zalvonex.vfs.LocationResult;
 import com.zalvonex.vfs.Locations;
 import com.zalvonex.vfs.Operations;
 import com.zalvonex.vfs.exception.DropboxUnlinkedException;
@@ -49,8 +51,8 @@ public class MoveVisitor extends PasteVisitor {
 
             // Ensure the path exists.
             int code = destination.mkdirs();
-            // mkdirs codes 1 and 6 are both accepted; any other code cancels the whole run.
-            if (code != 1 && code != 6) {
+            // mkdirs codes SUCCESS and EXISTS are both accepted; any other code cancels the whole run.
+            if (code != LocationResult.SUCCESS && code != LocationResult.EXISTS) {
                 progress.cancel();
                 UI.showToast(activity, code);
                 return false;
@@ -94,9 +96,9 @@ public class MoveVisitor extends PasteVisitor {
 
             // Remove directory
             int code = location.delete();
-            // Only codes 3 and 4 cancel the run; any other failed delete leaves the folder and the
+            // Only CONNECTION_ERROR and STORAGE_FULL cancel the run; any other failed delete leaves the folder and the
             // move goes on.
-            if (code == 3 || code == 4) {
+            if (code == LocationResult.CONNECTION_ERROR || code == LocationResult.STORAGE_FULL) {
                 progress.cancel();
                 UI.showToast(activity, code);
             }
@@ -131,15 +133,15 @@ public class MoveVisitor extends PasteVisitor {
 
             // Try to copy directly
             int code = Operations.copy(activity, source, destination, progress);
-            // The first copy result is shown before the overwrite check, code 6 included.
+            // The first copy result is shown before the overwrite check, EXISTS included.
             UI.showToast(activity, code);
             // Check overwrite
-            if (code == 6) {
+            if (code == LocationResult.EXISTS) {
                 code = overwrite.showOverwriteDialog(activity, source, destination, progress);
-                // Any answer other than 1 keeps both the existing destination and the source.
-                if (code != 1) return;
+                // Any answer other than OVERWRITE_YES keeps both the existing destination and the source.
+                if (code != Overwrite.OVERWRITE_YES) return;
                 // Delete the destination before retrying
-                if (destination.delete() != 1) {
+                if (destination.delete() != LocationResult.SUCCESS) {
                     Log.error("Could not delete a destination to overwrite (move): " + destination);
                     progress.process(destination);
                     return;
@@ -147,7 +149,7 @@ public class MoveVisitor extends PasteVisitor {
                 // Retry copy
                 code = Operations.copy(activity, source, destination, progress);
                 // A failed retry keeps the source untouched.
-                if (code != 1) return;
+                if (code != LocationResult.SUCCESS) return;
             }
             // Copy completed
             progress.process(destination);
@@ -163,7 +165,7 @@ public class MoveVisitor extends PasteVisitor {
             if (progress.isCancelled()) return;
 
             // Delete the source
-            if (source.delete() != 1) {
+            if (source.delete() != LocationResult.SUCCESS) {
                 // A failed source delete is only logged; the move goes on with the next location,
                 // and the source stays in the media store.
                 Log.info("Move: could not delete %s", source);

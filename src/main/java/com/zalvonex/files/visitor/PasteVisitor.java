@@ -39,8 +39,8 @@ public abstract class PasteVisitor extends FileSystemVisitor {
     protected int showOverwriteDialog(Location source, Location destination) {
         int code = overwrite.showOverwriteDialog(activity, source, destination, progress);
 
-        // Code 2 triggers a progress refresh; every other code is returned without one.
-        if (code == 2) {
+        // A skip (OVERWRITE_NO) triggers a progress refresh; every other code is returned without one.
+        if (code == Overwrite.OVERWRITE_NO) {
             onProgress();
         }
         return code;
