@@ -367,10 +367,10 @@ public class ContentView extends FrameLayout {
         // List rows use a separate layout per orientation. An unknown type logs and falls back to
         // the grid row.
         switch (displayType) {
-            case 1:
+            case DisplayType.GRID:
                 return R.layout.item_content_grid;
 
-            case 2:
+            case DisplayType.LIST:
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     return R.layout.item_content_list_landscape;
                 } else {
@@ -414,7 +414,7 @@ public class ContentView extends FrameLayout {
 
 
 //                            Changing background for list
-                            if (displayType == 2) {
+                            if (displayType == DisplayType.LIST) {
                                 if (view.isSelected()) {
                                     view.setBackgroundResource(R.drawable.selectable_grid);
                                 } else {
@@ -434,7 +434,7 @@ public class ContentView extends FrameLayout {
                             filenameView.setText(location.getDisplayName(getContext(), false));
                             filenameView.setTextSize(textSize);
 
-                            if (displayType == 2) {
+                            if (displayType == DisplayType.LIST) {
                                 // A list layout need not contain every detail field; absent ones
                                 // are skipped.
                                 TextView contentView = (TextView) view.findViewById(R.id.content);
@@ -509,11 +509,11 @@ public class ContentView extends FrameLayout {
         int category = Category.fromFormat(Detector.getFormat(location, false));
 
         switch (category) {
-            case 1:
+            case Category.AUDIO:
                 imageView.setImageResource(readable ? R.drawable.mime_audio : R.drawable.mime_audio_disabled);
                 break;
 
-            case 2:
+            case Category.VIDEO:
                 imageView.setImageResource(readable ? R.drawable.mime_video : R.drawable.mime_video_disabled);
 
                 // The placeholder icon is set first. Thumbnails are requested only for local
@@ -524,21 +524,21 @@ public class ContentView extends FrameLayout {
                 }
                 break;
 
-            case 3:
-            case 4:
-            case 7:
+            case Category.TEXT:
+            case Category.DOCUMENT:
+            case Category.BOOK:
                 imageView.setImageResource(readable ? R.drawable.mime_document : R.drawable.mime_document_disabled);
                 break;
 
-            case 5:
+            case Category.SPREADSHEET:
                 imageView.setImageResource(readable ? R.drawable.mime_spreadsheet : R.drawable.mime_spreadsheet_disabled);
                 break;
 
-            case 6:
+            case Category.PRESENTATION:
                 imageView.setImageResource(readable ? R.drawable.mime_presentation : R.drawable.mime_presentation_disabled);
                 break;
 
-            case 8:
+            case Category.IMAGE:
                 imageView.setImageResource(readable ? R.drawable.mime_image : R.drawable.mime_image_disabled);
 
                 if (isLocal) {
@@ -547,11 +547,11 @@ public class ContentView extends FrameLayout {
                 }
                 break;
 
-            case 9:
+            case Category.COMPRESSED:
                 imageView.setImageResource(readable ? R.drawable.mime_compressed : R.drawable.mime_compressed_disabled);
                 break;
 
-            case 10:
+            case Category.ANDROID_PACKAGE:
                 imageView.setImageResource(readable ? R.drawable.mime_apk : R.drawable.mime_apk_disabled);
                 break;
 
@@ -562,11 +562,11 @@ public class ContentView extends FrameLayout {
 
     private void setView(FragmentActivity activity, Fragment fragment) {
         switch (displayType) {
-            case 1:
+            case DisplayType.GRID:
                 view = createGridView(activity);
                 break;
 
-            case 2:
+            case DisplayType.LIST:
                 view = createListView(activity);
                 break;
 

@@ -64,32 +64,32 @@ public class SearchVisitor extends FileSystemVisitor {
 			
 			switch(searchType) {
 			case SearchTypes.IMAGES:
-				if(category != 8) {
+				if(category != Category.IMAGE) {
 					return;
 				}
 				break;
 			// Documents accept any of five categories.
 			case SearchTypes.DOCUMENTS:
-				if(category != 4
-					&& category != 3
-					&& category != 7
-					&& category != 5 
-					&& category != 6) {
+				if(category != Category.DOCUMENT
+					&& category != Category.TEXT
+					&& category != Category.BOOK
+					&& category != Category.SPREADSHEET 
+					&& category != Category.PRESENTATION) {
 					return;
 				}
 				break;
 			case SearchTypes.VIDEOS:
-				if(category != 2) {
+				if(category != Category.VIDEO) {
 					return;
 				}
 				break;
 			case SearchTypes.AUDIOS:
-				if(category != 1) {
+				if(category != Category.AUDIO) {
 					return;
 				}
 				break;
 			case SearchTypes.ARCHIVES:
-				if(category != 9) {
+				if(category != Category.COMPRESSED) {
 					return;
 				}
 				break;

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 
 import com.zalvonex.android.core.Check;
 import com.zalvonex.android.core.mime.Category;
+import com.zalvonex.android.core.mime.Format;
 import com.zalvonex.files.Log;
 import com.zalvonex.files.R;
 import com.zalvonex.files.settings.Settings;
@@ -181,24 +182,24 @@ public final class Details {
         
         // Zip archives and comics
         switch (format) {
-            case 42: return R.string.dialog_details_content_compressed_zip;
-            case 33:
-            case 34: return R.string.dialog_details_content_comics;
+            case Format.ZIP: return R.string.dialog_details_content_compressed_zip;
+            case Format.CBR:
+            case Format.CBZ: return R.string.dialog_details_content_comics;
         }
         
         // All the other formats
         switch (category) {
-            case 0:  return R.string.dialog_details_content_other;
-            case 1:  return R.string.dialog_details_content_audio;
-            case 2:  return R.string.dialog_details_content_video;
-            case 3:  return R.string.dialog_details_content_text;
-            case 4:  return R.string.dialog_details_content_document;
-            case 5:  return R.string.dialog_details_content_spreadsheet;
-            case 6:  return R.string.dialog_details_content_presentation;
-            case 7:  return R.string.dialog_details_content_ebook;
-            case 8:  return R.string.dialog_details_content_image;
-            case 9:  return R.string.dialog_details_content_compressed_other;
-            case 10: return R.string.dialog_details_content_app_package;
+            case Category.UNKNOWN: return R.string.dialog_details_content_other;
+            case Category.AUDIO: return R.string.dialog_details_content_audio;
+            case Category.VIDEO: return R.string.dialog_details_content_video;
+            case Category.TEXT: return R.string.dialog_details_content_text;
+            case Category.DOCUMENT: return R.string.dialog_details_content_document;
+            case Category.SPREADSHEET: return R.string.dialog_details_content_spreadsheet;
+            case Category.PRESENTATION: return R.string.dialog_details_content_presentation;
+            case Category.BOOK: return R.string.dialog_details_content_ebook;
+            case Category.IMAGE: return R.string.dialog_details_content_image;
+            case Category.COMPRESSED: return R.string.dialog_details_content_compressed_other;
+            case Category.ANDROID_PACKAGE: return R.string.dialog_details_content_app_package;
         }
         
         // A category outside the cases above is logged and falls back to "other".

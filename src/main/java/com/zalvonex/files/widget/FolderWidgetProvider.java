@@ -94,16 +94,16 @@ public class FolderWidgetProvider extends AppWidgetProvider {
 
 		int format = Detector.getFormat(location, true);
 		switch (Category.fromFormat(format)) {
-			case 1: return R.drawable.mime_audio;
-			case 2: return R.drawable.mime_video;
-			case 3:
-			case 4:
-			case 7: return R.drawable.mime_document;
-			case 5: return R.drawable.mime_spreadsheet;
-			case 6: return R.drawable.mime_presentation;
-			case 8: return R.drawable.mime_image;
-			case 9: return R.drawable.mime_compressed;
-			case 10: return R.drawable.mime_apk;
+			case Category.AUDIO: return R.drawable.mime_audio;
+			case Category.VIDEO: return R.drawable.mime_video;
+			case Category.TEXT:
+			case Category.DOCUMENT:
+			case Category.BOOK: return R.drawable.mime_document;
+			case Category.SPREADSHEET: return R.drawable.mime_spreadsheet;
+			case Category.PRESENTATION: return R.drawable.mime_presentation;
+			case Category.IMAGE: return R.drawable.mime_image;
+			case Category.COMPRESSED: return R.drawable.mime_compressed;
+			case Category.ANDROID_PACKAGE: return R.drawable.mime_apk;
 		}
 		// Categories not listed above, including unknown formats, get the generic icon.
 		return R.drawable.mime_other;
