@@ -230,8 +230,7 @@ public class FilesActivity extends FragmentActivity implements ActivityCompat.On
         // later result replaces it, the widget is not added.
         if (Widgets.isWidgetConfiguration(this)) {
             Toasts.showWidgetPickerHelp(this);
-            int resultCode = RESULT_CANCELED;
-            setResult(resultCode);
+            setResult(RESULT_CANCELED);
         }
         // History is reloaded on each resume, replacing the one in memory. load returns null on
         // any error, and createDefault can also return null, so history may stay null.
@@ -432,8 +431,8 @@ public class FilesActivity extends FragmentActivity implements ActivityCompat.On
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every path of this branch returns, so the billing service never receives request 125.
-        if (requestCode == 125) {
+        // Every path of this branch returns, so the billing service never receives this request.
+        if (requestCode == RequestCodes.REQUEST_WIDGET_OPEN) {
             try {
                 Location location = Widgets.getLocation(this, intent);
                 if (location == null) {
@@ -456,7 +455,7 @@ public class FilesActivity extends FragmentActivity implements ActivityCompat.On
                 return;
             }
         }
-        if (requestCode == 123 && resultCode == 123) {
+        if (requestCode == RequestCodes.REQUEST_BOOKMARK_CHOOSE && resultCode == RequestCodes.RESULT_BOOKMARK_CHOSEN) {
             try {
                 // A missing data intent or extras ends up in the generic catch below and is only
                 // logged.

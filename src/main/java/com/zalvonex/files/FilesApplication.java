@@ -57,7 +57,7 @@ public class FilesApplication extends Application {
                 return clipboard;
             }
         } catch (LocationException e) {
-            throw (LocationException) e;
+            throw e;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

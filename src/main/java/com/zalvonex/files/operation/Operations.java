@@ -12,11 +12,13 @@ import android.support.v4.content.FileProvider;
 
 import com.zalvonex.android.Analytics;
 import com.zalvonex.android.core.Check;
+import com.zalvonex.android.core.mime.Format;
 import com.zalvonex.files.ContentView;
 import com.zalvonex.files.FilePicker;
 import com.zalvonex.files.FilesActivity;
 import com.zalvonex.files.Log;
 import com.zalvonex.files.R;
+import com.zalvonex.files.RequestCodes;
 import com.zalvonex.files.clipboard.Clipboard;
 import com.zalvonex.files.dialog.CompressZipDialog;
 import com.zalvonex.files.dialog.CreateFolderDialog;
@@ -80,8 +82,7 @@ public final class Operations {
           if (FilePicker.isPickingMode(activity)) {
             FilePicker.pick(activity, localLocation);
           } else {
-            // 42 is the zip archive format
-            if (Detector.getFormat(location, true) == 42) {
+            if (Detector.getFormat(location, true) == Format.ZIP) {
               final Location containerFolder = HistoryUtil.getCurrentLocation(activity);
               // Uncompressing only targets a local folder; for other folders nothing happens.
               if (containerFolder instanceof LocalLocation) {
@@ -103,10 +104,10 @@ public final class Operations {
                 }
               } else {
                 final Intent intent = getOpenIntent(activity, localLocation, mime);
-                // Request code 125 lets the activity match the result of this viewer start.
+                // The request code lets the activity match the result of this viewer start.
                 Check.notNull(intent);
                 if (pickMode) {
-                  activity.startActivityForResult(intent, 125);
+                  activity.startActivityForResult(intent, RequestCodes.REQUEST_WIDGET_OPEN);
                 } else {
                   activity.startActivity(intent);
                 }
