@@ -32,10 +32,10 @@ public final class Device {
         Check.notNull(context);
 
         Configuration configuration = context.getResources().getConfiguration();
-        boolean tablet = (configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == SCREENLAYOUT_SIZE_XLARGE;
-        boolean tablet2 = (configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
+        boolean xlarge = (configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == SCREENLAYOUT_SIZE_XLARGE;
+        boolean large = (configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
 
-        return tablet || tablet2;
+        return xlarge || large;
     }
 
     /**

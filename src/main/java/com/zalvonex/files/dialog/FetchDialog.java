@@ -190,9 +190,9 @@ public class FetchDialog extends DialogFragment {
         File dir = new File(root, "Download");
         if (!dir.exists()) {
             dir = context.getExternalFilesDir(null);
-            File dir2 = new File(dir, Environment.DIRECTORY_DOWNLOADS);
-            if (dir2.exists()) {
-                dir = dir2;
+            File downloads = new File(dir, Environment.DIRECTORY_DOWNLOADS);
+            if (downloads.exists()) {
+                dir = downloads;
             }
         }
 

@@ -85,16 +85,16 @@ public class PleaseDialog {
             }
         });
 
-        final Dialog dailog = builder.create();
+        final Dialog dialog = builder.create();
         // Tapping the icon does the same as pressing OK.
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                start(activity, dailog, marketUri);
+                start(activity, dialog, marketUri);
             }
         });
 
-        dailog.show();
+        dialog.show();
     }
 
     private static void start(final Activity activity, final DialogInterface dialog, final Uri uri) {

@@ -155,7 +155,7 @@ public class FilesActivityRefreshListener extends PanelListener {
                 return;
             }
             stopProgressThread();
-            final int scrollPosition1 = scrollPosition;
+            final int finalScrollPosition = scrollPosition;
 
             activity.runOnUiThread(new Runnable() {
 
@@ -180,7 +180,7 @@ public class FilesActivityRefreshListener extends PanelListener {
                         }
                         // Panel updates the history before it calls listeners, so this is the
                         // position recorded for the new location.
-                        contentView.setSelection(scrollPosition1);
+                        contentView.setSelection(finalScrollPosition);
                         // Show the proper view
                         boolean emptyFolder = content == null || content.length == 0;
                         contentView.setVisibility(emptyFolder ? View.INVISIBLE : View.VISIBLE);

@@ -134,8 +134,8 @@ public final class SearchDialog {
                     }
                 });
 		
-		final ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(activity, R.layout.search_spinner_item, spinnerVariants);
-		adapter1.setDropDownViewResource(R.layout.search_spinner_dropdown);
+		final ArrayAdapter<String> variantAdapter = new ArrayAdapter<String>(activity, R.layout.search_spinner_item, spinnerVariants);
+		variantAdapter.setDropDownViewResource(R.layout.search_spinner_dropdown);
 	}
 
 	private static boolean isSearch(final FilesActivity activity) {
