@@ -8,8 +8,7 @@ import java.util.Map;
  * Holds only static lookup tables, all package-private, so only code in this package reads them.
  * Worked values for the markers: 0xffff - 16 = 0xffef (65519) and 0xffff - 17 = 0xffee (65518).
  * Together with 0xfffe and 0xffff, all four are above 0xff, so they must be ints and must stay
- * distinct from each other. The mobipocket pattern writes 0xfffe literally rather than naming
- * SKIP; the two are equal now, but changing SKIP's value would not change that entry.
+ * distinct from each other.
  */
 public class FormatData {
     // Marker values for signature patterns; they lie outside the byte range
@@ -634,7 +633,7 @@ public class FormatData {
             .add("application/x-7z-compressed", 0x37, 0x7a, 0xbc, 0xaf, 0x27, 0x1c)
             .add("application/gzip", 0x1f, 0x8b, 0x8)
             .add("application/bzip2", 0x42, 0x5a, 0x68)
-            .add("application/x-mobipocket-ebook", 0xfffe, 0x44, 0x42, 0x4f, 0x4f, 0x4b, 0x4d, 0x4f, 0x42, 0x49)
+            .add("application/x-mobipocket-ebook", SKIP, 0x44, 0x42, 0x4f, 0x4f, 0x4b, 0x4d, 0x4f, 0x42, 0x49)
             .add("image/jpeg", 0xff, 0xd8, 0xff)
             .add("image/png", 0x89, 0x50, 0x4e, 0x47, 0x0d, 0x0a, 0x1a, 0x0a)
             .add("image/gif", 0x47, 0x49, 0x46, 0x38, 0x37, 0x61)

@@ -147,14 +147,13 @@ public final class Mime {
 			return null;
 		}
 		// Both a missing extension and an unmapped extension return null.
-		String mime = FormatData.EXTENSION_TO_MIME.get(extension);
-		return (mime != null) ? mime : null;
+		return FormatData.EXTENSION_TO_MIME.get(extension);
 	}
 
 	/**
 	 * Returns true if the buffer starts with the provided tokens.
 	 * <p>
-	 * The token values 0xffff, 0xfffe, 0xffef, 0xffee are understood as special
+	 * The token values ANY, SKIP, FX and EX of FormatData are understood as special
 	 * values that mean: any byte, skip the number of bytes given by the next token,
 	 * a byte with the upper 4 bits set, a byte with the upper 3 bits set.
 	 */
@@ -166,16 +165,16 @@ public final class Mime {
 		int bufferIndex = 0;
 		int tokenIndex = 0;
 		while (bufferIndex < buffer.length && tokenIndex < tokens.length) {
-			if (tokens[tokenIndex] == 0xffff) {
+			if (tokens[tokenIndex] == FormatData.ANY) {
 				bufferIndex += 1;
 				tokenIndex += 1;
-			} else if (tokens[tokenIndex] == 0xfffe) {
+			} else if (tokens[tokenIndex] == FormatData.SKIP) {
 				tokenIndex += 1;
-				// The token after 0xfffe is a count. For example, 0xfffe, 4 skips four buffer
+				// The token after SKIP is a count. For example, SKIP, 4 skips four buffer
 				// bytes and consumes two tokens.
 				bufferIndex += tokens[tokenIndex];
 				tokenIndex += 1;
-			} else if (tokens[tokenIndex] == 0xffef) {
+			} else if (tokens[tokenIndex] == FormatData.FX) {
 				// The byte is sign-extended, and OR-ing with 0xf0 leaves it unchanged only if its
 				// top four bits are set. For example, 0xF3 passes and 0x73 fails.
 				if ((buffer[bufferIndex] | 0xf0) != buffer[bufferIndex]) {
@@ -183,7 +182,7 @@ public final class Mime {
 				}
 				bufferIndex += 1;
 				tokenIndex += 1;
-			} else if (tokens[tokenIndex] == 0xffee) {
+			} else if (tokens[tokenIndex] == FormatData.EX) {
 				// Same test with 0xe0, so only the top three bits must be set. For example, 0xE5
 				// passes and 0xC5 fails.
 				if ((buffer[bufferIndex] | 0xe0) != buffer[bufferIndex]) {
