@@ -157,7 +157,7 @@ public class FetchDialog extends DialogFragment {
             int progress = (int) (MAX * currentBytes / size);
             progressBar.setProgress(progress);
 
-            String bytesTotal = Bytes.format(currentBytes, 2, activity) + " / " + Bytes.format(size, 2, activity);
+            String bytesTotal = Bytes.format(currentBytes, Bytes.HUMAN, activity) + " / " + Bytes.format(size, Bytes.HUMAN, activity);
             byteProgressView.setText(bytesTotal);
         }
 

@@ -326,7 +326,7 @@ public class FileOperationProgressDialog {
             return;
         }
 
-        final String bytesTotal = Bytes.format(progress.getBytes(), 2, activity) + " / " + Bytes.format(maxBytes, 2, activity);
+        final String bytesTotal = Bytes.format(progress.getBytes(), Bytes.HUMAN, activity) + " / " + Bytes.format(maxBytes, Bytes.HUMAN, activity);
         byteProgressView.setText(bytesTotal);
     }
 

@@ -93,7 +93,7 @@ public class PopulateDetailsAsyncTask extends AbstractFileAsyncTask {
 			return;
 		}
 
-		final String size = Bytes.format(countProgress.getBytes(), 3, activity);
+		final String size = Bytes.format(countProgress.getBytes(), Bytes.PARENTHESES, activity);
 		fileSizeTextView.setText(size);
 		if (folder) {
 			final CharSequence itemsText = Messages.formatItems(activity, countProgress.getProcessedFolders(),

@@ -18,7 +18,7 @@ public final class Detector {
     
     /**
      * Order: the location's reported MIME type, then the file signature (local files only, when
-     * checkSignature is set), then the path's extension. A format of 0 means no match and falls
+     * checkSignature is set), then the path's extension. UNKNOWN means no match and falls
      * through to the next source.
      */
     public static int getFormat(Location location, boolean checkSignature) {
@@ -30,7 +30,7 @@ public final class Detector {
         if (mimeType != null) {
             int format = Format.fromMime(mimeType);
             
-            if (format != 0) {
+            if (format != Format.UNKNOWN) {
                 return format;
             }
         }
@@ -50,7 +50,7 @@ public final class Detector {
             if (signatureMimeType != null) {
                 int format = Format.fromMime(signatureMimeType);
                 
-                if (format != 0) {
+                if (format != Format.UNKNOWN) {
                     return format;
                 }
             }
