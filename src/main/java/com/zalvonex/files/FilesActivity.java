@@ -191,8 +191,7 @@ public class FilesActivity extends FragmentActivity implements ActivityCompat.On
         SlidingPaneLayout slidingPane = (SlidingPaneLayout) findViewById(R.id.sliding_pane);
         int parallaxDistance = 100;
         slidingPane.setParallaxDistance(parallaxDistance);
-        int sliderFadeColor = Color.TRANSPARENT;
-        slidingPane.setSliderFadeColor(sliderFadeColor);
+        slidingPane.setSliderFadeColor(Color.TRANSPARENT);
         // At most one startup dialog is shown: the please dialog is only considered when the
         // updated dialog was not shown.
         if (!UpdatedDialog.showIfNecessary(this)) {

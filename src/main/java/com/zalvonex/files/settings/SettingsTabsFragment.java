@@ -25,7 +25,7 @@ public class SettingsTabsFragment extends ListFragment {
 	 * These are positions in the adapter array built below and must follow its order: preferences
 	 * first, then about.
 	 */
-	private static final int PREFERENCES_TAG = 0;
+	private static final int PREFERENCES_TAB = 0;
 	private static final int ABOUT_TAB = 1;
 
 	@Override
@@ -39,7 +39,7 @@ public class SettingsTabsFragment extends ListFragment {
 
 		// Mark the preferences tab as selected
 		getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		getListView().setItemChecked(PREFERENCES_TAG, true);
+		getListView().setItemChecked(PREFERENCES_TAB, true);
 
 		final FragmentManager fm = getFragmentManager();
 		final FragmentTransaction ft = fm.beginTransaction();
@@ -55,7 +55,7 @@ public class SettingsTabsFragment extends ListFragment {
 		// Every click builds a new fragment, even when the current tab is clicked again; other
 		// positions do nothing.
 		switch (position) {
-		case PREFERENCES_TAG:
+		case PREFERENCES_TAB:
 			final FragmentTransaction ftA = fm.beginTransaction();
 			ftA.replace(R.id.placeholder, new PreferencesFragment());
 			ftA.commit();
