@@ -182,14 +182,14 @@ public final class Check {
 	/**
 	 * Passes for the class itself, any subclass and any implementation of an interface.
 	 */
-	public static void implementsOrExtends(Object instance, Class<?> class1) {
+	public static void implementsOrExtends(Object instance, Class<?> type) {
 		notNull(instance);
-		notNull(class1);
+		notNull(type);
 		
-		Class<?> class2 = instance.getClass();
+		Class<?> instanceClass = instance.getClass();
 		
-		if(!class1.isAssignableFrom(class2)) {
-			throw new IllegalArgumentException("An object of type " + class2 + " must extend or implement " + class1);
+		if(!type.isAssignableFrom(instanceClass)) {
+			throw new IllegalArgumentException("An object of type " + instanceClass + " must extend or implement " + type);
 		}
 	}
 	
