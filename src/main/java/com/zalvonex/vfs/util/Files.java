@@ -39,47 +39,47 @@ public final class Files {
         return jfile.isProc();
     }
 
-    // Path of file relative to context_; for a search location just the file name:
-    public static String getRelativeTo(Context context, Location file, Location context_) {
+    // Path of file relative to ancestor; for a search location just the file name:
+    public static String getRelativeTo(Context context, Location file, Location ancestor) {
         Check.notNull(context);
         Check.notNull(file);
-        Check.notNull(context_);
+        Check.notNull(ancestor);
 
-        // The result keeps the leading separator: context "/a" and file "/a/b.txt" give "/b.txt".
+        // The result keeps the leading separator: ancestor "/a" and file "/a/b.txt" give "/b.txt".
         String path;
-        if (context_ instanceof SearchLocation) {
+        if (ancestor instanceof SearchLocation) {
             // A relative path doesn't make sense for a search location, so just return name:
             path = com.zalvonex.android.core.Files.getName(file.getAbsolutePath());
             return path;
         }
 
-        String file_path;
-        String context_path;
-        // Local files are compared by canonical path, so a local file needs a local context.
+        String filePath;
+        String ancestorPath;
+        // Local files are compared by canonical path, so a local file needs a local ancestor.
         if (file instanceof LocalLocation) {
-            if (!(context_ instanceof LocalLocation)) {
+            if (!(ancestor instanceof LocalLocation)) {
                 throw new IllegalArgumentException("Must be a parent folder.");
             }
             LocalLocation jfile = (LocalLocation) file;
-            LocalLocation jcontext = (LocalLocation) context_;
-            file_path = jfile.getCanonicalPath();
-            context_path = jcontext.getCanonicalPath();
+            LocalLocation localAncestor = (LocalLocation) ancestor;
+            filePath = jfile.getCanonicalPath();
+            ancestorPath = localAncestor.getCanonicalPath();
         } else {
-            file_path = file.getAbsolutePath();
-            context_path = context_.getAbsolutePath();
+            filePath = file.getAbsolutePath();
+            ancestorPath = ancestor.getAbsolutePath();
         }
 
-        if (context_ instanceof SearchLocation) {
+        if (ancestor instanceof SearchLocation) {
             // A relative path doesn't make sense for a search location, so just return name:
             return file.getDisplayName(context, false);
         }
 
-        if (!file_path.startsWith(context_path) || (file_path.length() > context_path.length()
-                && !context_path.endsWith("/") && file_path.charAt(context_path.length()) != '/')) {
+        if (!filePath.startsWith(ancestorPath) || (filePath.length() > ancestorPath.length()
+                && !ancestorPath.endsWith("/") && filePath.charAt(ancestorPath.length()) != '/')) {
             throw new IllegalArgumentException("Must be a parent folder.");
         }
 
-        path = file_path.substring(context_path.length());
+        path = filePath.substring(ancestorPath.length());
         return path;
     }
 
@@ -89,9 +89,9 @@ public final class Files {
 
         String name = file.getDisplayName(context, false);
         // Only the last dot counts: "x.tar.gz" gives "x.tar", and ".rc" gives "".
-        int dot_index = name.lastIndexOf('.');
-        if (dot_index >= 0) {
-            name = name.substring(0, dot_index);
+        int dotIndex = name.lastIndexOf('.');
+        if (dotIndex >= 0) {
+            name = name.substring(0, dotIndex);
         }
         return name;
     }
@@ -124,18 +124,18 @@ public final class Files {
         return builder.toString();
     }
 
-    public static Location[] unmarshall(Context context, String moves) {
+    public static Location[] unmarshall(Context context, String marshalled) {
         Check.notNull(context);
 
-        if (moves == null) {
+        if (marshalled == null) {
             return null;
         }
 
-        if (moves.length() == 0) {
+        if (marshalled.length() == 0) {
             return new Location[0];
         }
 
-        String[] msplit = moves.split(SEPARATOR);
+        String[] msplit = marshalled.split(SEPARATOR);
         return msplit == null ? null : unmarshall(context, msplit);
     }
 
