@@ -163,13 +163,13 @@ public final class Files {
         return list.toArray(new Location[list.size()]);
     }
 
-    public static boolean isEmptyLocationList(String unmarshalled) {
-        if (unmarshalled == null || unmarshalled.length() == 0) {
+    public static boolean isEmptyLocationList(String marshalled) {
+        if (marshalled == null || marshalled.length() == 0) {
             return true;
         }
         // split() drops trailing empty strings, so a string made only of separators also counts as
         // empty.
-        String[] msplit = unmarshalled.split(SEPARATOR);
+        String[] msplit = marshalled.split(SEPARATOR);
         return msplit == null || msplit.length == 0;
     }
 
