@@ -1,5 +1,6 @@
 package com.zalvonex.files.panel;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -140,7 +141,7 @@ public class FilesActivityRefreshListener extends PanelListener {
                 try {
                     // This sorts the caller's array in place on the refresh thread. A mode of 0 is
                     // the activity's private preferences.
-                    SortingSettings sorting = SortingSettings.load(activity.getPreferences(0));
+                    SortingSettings sorting = SortingSettings.load(activity.getPreferences(Context.MODE_PRIVATE));
                     Arrays.sort(content, new LocationComparator(activity, sorting));
                 } catch (Exception e) {
                     // Prevent crash in the worst case. Just log the exception.

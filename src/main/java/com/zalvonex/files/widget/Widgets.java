@@ -41,8 +41,8 @@ public final class Widgets {
 			return;
 		}
 		
-		// A missing widget id falls back to 0.
-		final int appWidgetId = bundle.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+		// A missing widget id falls back to INVALID_APPWIDGET_ID.
+		final int appWidgetId = bundle.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		// Saved before the first draw so that later onUpdate calls can load it.
 		save(activity, location, appWidgetId);
 		FolderWidgetProvider.update(activity, AppWidgetManager.getInstance(activity), appWidgetId, location);
