@@ -42,7 +42,7 @@ public interface Location extends Serializable {
 	InputStream getInputStream() throws LocationException;
 
 	/** (Optional) */
-	Location[] list(Context context, boolean sort) throws LocationException;
+	Location[] list(Context context, boolean showHidden) throws LocationException;
 
 	/** (Optional) */
 	Location getChild(String name) throws LocationException;
@@ -50,7 +50,7 @@ public interface Location extends Serializable {
 	/**
 	 * Returns a display name represented by this location, may be cut off.
 	 */
-	String getDisplayName(Context context, boolean extension);
+	String getDisplayName(Context context, boolean fullPath);
 
 	boolean isParentOf(Location location);
 

@@ -76,8 +76,7 @@ public final class Operations {
 		try {
 			final byte[] block = new byte[ BUFFER_SIZE ];
 			while (true) {
-				final int read;
-				read = inputStream.read(block);
+				final int read = inputStream.read(block);
 				// read returns -1 at end of stream. With a non-empty buffer it does not return 0.
 				if (read <= 0) {
 					break;

@@ -29,7 +29,7 @@ public class BoxLocation implements Location {
 	}
 
 	@Override
-	public String getDisplayName(Context context, boolean full) {
+	public String getDisplayName(Context context, boolean fullPath) {
 		throw new UnsupportedOperationException("Not implemented");
 	}
 
@@ -114,7 +114,7 @@ public class BoxLocation implements Location {
 	}
 
 	@Override
-	public Location[] list(Context context, boolean includeAdLocations) {
+	public Location[] list(Context context, boolean showHidden) {
 		throw new UnsupportedOperationException("Not implemented");
 	}
 

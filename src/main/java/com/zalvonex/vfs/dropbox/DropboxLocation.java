@@ -140,11 +140,11 @@ public class DropboxLocation implements Location {
 	}
 
 	@Override
-	public String getDisplayName(Context context, boolean full) {
+	public String getDisplayName(Context context, boolean fullPath) {
 		if (isRoot()) {
 			return "Dropbox";
 		} else {
-			return full ? path : Files.getName(path);
+			return fullPath ? path : Files.getName(path);
 		}
 	}
 
@@ -271,8 +271,7 @@ public class DropboxLocation implements Location {
 				finished.set(true);
 				Threads.join(thread);
 
-				boolean cancelled;
-				cancelled = progress.isCancelled();
+				boolean cancelled = progress.isCancelled();
 				if (cancelled) {
 					return LocationResult.CANCELLED;
 				} else {
@@ -366,7 +365,7 @@ public class DropboxLocation implements Location {
 	}
 
 	@Override
-	public Location[] list(Context context, boolean includeAdLocations)
+	public Location[] list(Context context, boolean showHidden)
 			throws LocationException {
 		Check.notNull(context);
 

@@ -96,11 +96,11 @@ public class RootLocation implements Location
 	}
 
 	@Override
-	public String getDisplayName(Context context, boolean shortName)
+	public String getDisplayName(Context context, boolean fullPath)
 	{
 		Check.notNull(context);
 		
-		// The root is shown under the device name string, whichever shortName is passed.
+		// The root is shown under the device name string, whichever fullPath is passed.
 		return context.getResources().getString(R.string.local_name_device);
 	}
 

@@ -155,7 +155,7 @@ public class SearchLocation implements Location
 	}
 
 	@Override
-	public String getDisplayName(Context context, boolean shortName)
+	public String getDisplayName(Context context, boolean fullPath)
 	{
 		Check.notNull(context);
 		

@@ -131,7 +131,7 @@ public class SimpleSmbLocation implements Location
 	}
 
 	@Override
-	public String getDisplayName(Context context, boolean shortName)
+	public String getDisplayName(Context context, boolean fullPath)
 	{
 		throw new UnsupportedOperationException("Not implemented");
 	}

@@ -146,7 +146,7 @@ public class SmbLocalNetworkLocation implements Location
 	}
 
 	@Override
-	public String getDisplayName(Context context, boolean shortName)
+	public String getDisplayName(Context context, boolean fullPath)
 	{
 		throw new UnsupportedOperationException("Not implemented");
 	}
