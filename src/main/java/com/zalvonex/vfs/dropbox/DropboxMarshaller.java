@@ -19,9 +19,9 @@ public class DropboxMarshaller implements Marshaller {
 	@Override
 	public String marshall(Location location) {
 		Check.clazz(CLASS, location);
-		DropboxLocation local = (DropboxLocation) location;
+		DropboxLocation dropboxLocation = (DropboxLocation) location;
 		// The absolute path is the entire encoding; cached existence, size and time are not kept.
-		String path = local.getAbsolutePath();
+		String path = dropboxLocation.getAbsolutePath();
 		Assert.notNull(path, "path was null");
 		return path;
 	}

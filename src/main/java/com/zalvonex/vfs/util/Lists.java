@@ -58,17 +58,17 @@ public final class Lists {
             return null;
         }
 
-        final List<String> unmarshalledStringLocations = new ArrayList<String>();
+        final List<String> locations = new ArrayList<String>();
         // split drops trailing empty strings, and "" yields one empty entry, so an empty list
         // comes back as [""].
         for (String marshalledLocation : marshalledLocations.split(FILE_SEPARATOR_PATTERN)) {
             if (marshalledLocation != null) {
-                unmarshalledStringLocations.add(marshalledLocation);
+                locations.add(marshalledLocation);
             } else {
                 throw new IllegalStateException("An item was null, string: '" + marshalledLocations + "'");
             }
         }
-        return unmarshalledStringLocations;
+        return locations;
     }
 
     public static List<Integer> createIntegers(String integerList) {
@@ -77,10 +77,10 @@ public final class Lists {
         }
 
         final List<Integer> integers = new ArrayList<Integer>();
-        String[] splitLengths = integerList.split(INTEGER_SEPARATOR_PATTERN);
-        for (String length : splitLengths) {
+        String[] parts = integerList.split(INTEGER_SEPARATOR_PATTERN);
+        for (String part : parts) {
             // Throws NumberFormatException on an empty or non-numeric item, including input "".
-            integers.add(Integer.parseInt(length));
+            integers.add(Integer.parseInt(part));
         }
         return integers;
     }
