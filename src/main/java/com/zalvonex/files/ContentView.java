@@ -65,7 +65,7 @@ public class ContentView extends FrameLayout {
     private Location[] content;
 
     // 1 = grid, 2 = list
-    private int displayType = 1;
+    private int displayType = DisplayType.GRID;
 
     /**
      * Guards content and checked together, so getView never sees one array replaced without the

@@ -291,8 +291,7 @@ public class History {
     public synchronized Location getPrevious() throws LocationException {
         Location previousLocation = null;
         if (current > 0) {
-            Location location = getLocation(current - 1);
-            previousLocation = location;
+            previousLocation = getLocation(current - 1);
         }
         return previousLocation;
     }
@@ -300,8 +299,7 @@ public class History {
     public synchronized Location getNext() throws LocationException {
         Location nextLocation = null;
         if (current < marshalledLocations.size() - 1) {
-            Location location = getLocation(current + 1);
-            nextLocation = location;
+            nextLocation = getLocation(current + 1);
         }
         return nextLocation;
     }
@@ -331,10 +329,8 @@ public class History {
     }
 
     private Location getLocation(int index) throws LocationException {
-        Location location = null;
         String marshalledLocation = marshalledLocations.get(index);
-        location = Locations.unmarshall(marshalledLocation);
-        return location;
+        return Locations.unmarshall(marshalledLocation);
     }
 
     /**

@@ -155,8 +155,7 @@ public final class Settings {
 			// Older versions stored the path without a location id
 			final String old = "local:" + string;
 			try {
-				Location location;
-				location = Locations.unmarshall(old);
+				Location location = Locations.unmarshall(old);
 				// Writing the converted value back means the next read takes the normal path
 				// below.
 				setHomeFolder(context, location);
