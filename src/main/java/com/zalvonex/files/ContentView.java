@@ -64,7 +64,6 @@ public class ContentView extends FrameLayout {
 
     private Location[] content;
 
-    // 1 = grid, 2 = list
     private int displayType = DisplayType.GRID;
 
     /**
