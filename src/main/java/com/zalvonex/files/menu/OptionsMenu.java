@@ -196,8 +196,7 @@ public final class OptionsMenu {
     }
 
     private static void onFeedback(final FilesActivity activity) {
-        final String url = PAGE_FEEDBACK;
-        openPage(activity, url);
+        openPage(activity, PAGE_FEEDBACK);
 
         Analytics.onEvent("ui_action", "menu", "options_feedback");
     }
